@@ -1,0 +1,105 @@
+package com.garsazo;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class SaveManager {
+
+	// Test
+	public static void setTestSectionFinish(boolean val, int num) {
+		SharedPreferences settings = MyApplication.getAppContext().getSharedPreferences("LoveTestSave", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = settings.edit();
+		editor.putBoolean("SectionFinished" + num, val);
+		editor.commit();
+	}
+	
+	public static void setTestInProgress(boolean val, int num) {
+		SharedPreferences settings = MyApplication.getAppContext().getSharedPreferences("LoveTestSave", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = settings.edit();
+		editor.putBoolean("InProgress" + num, val);
+		editor.commit();
+	}
+	
+	public static void setChallengeInProgress(boolean val) {
+		SharedPreferences settings = MyApplication.getAppContext().getSharedPreferences("LoveTestSave", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = settings.edit();
+		editor.putBoolean("ChallengeInProgress", val);
+		editor.commit();
+	}
+	
+	public static void setSummerTestInProgress(boolean val) {
+		SharedPreferences settings = MyApplication.getAppContext().getSharedPreferences("LoveTestSave", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = settings.edit();
+		editor.putBoolean("SummerInProgress" , val);
+		editor.commit();
+	}
+	
+	public static boolean isTestInProgress(int num) {
+		SharedPreferences settings = MyApplication.getAppContext().getSharedPreferences("LoveTestSave", Context.MODE_PRIVATE);
+		boolean value = settings.getBoolean("InProgress" + num, false);
+		return value;
+	}
+	
+	public static boolean isTestSectionFinished(int num) {
+		SharedPreferences settings = MyApplication.getAppContext().getSharedPreferences("LoveTestSave", Context.MODE_PRIVATE);
+		boolean value = settings.getBoolean("SectionFinished" + num, false);
+		return value;
+	}
+	public static boolean isChallengeInProgress() {
+		SharedPreferences settings = MyApplication.getAppContext().getSharedPreferences("LoveTestSave", Context.MODE_PRIVATE);
+		boolean value = settings.getBoolean("ChallengeInProgress", false);
+		return value;
+	}
+	
+	public static boolean isSummerTestInProgress() {
+		SharedPreferences settings = MyApplication.getAppContext().getSharedPreferences("LoveTestSave", Context.MODE_PRIVATE);
+		boolean value = settings.getBoolean("SummerInProgress", false);
+		return value;
+	}
+	
+	
+	public static boolean hasAdvices(int num) {
+		SharedPreferences settings = MyApplication.getAppContext().getSharedPreferences("LoveTestSave", Context.MODE_PRIVATE);
+		return settings.getBoolean("isAdvice" + num, false);
+	}
+
+	
+	// Ads
+	public static boolean hasAds() {
+		return MyApplication.getAppContext().getSharedPreferences("LoveTestSave", Context.MODE_PRIVATE).getBoolean("hasAds", true);
+	}
+
+	public static void saveHasAds(boolean val) {
+		SharedPreferences settings = MyApplication.getAppContext().getSharedPreferences("LoveTestSave", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = settings.edit();
+		editor.putBoolean("hasAds" , val);
+		editor.commit();
+	}
+	
+	public static void loadNotifSettings(Context ctx) {
+		SharedPreferences settings = ctx.getSharedPreferences("LoveTestSave", Context.MODE_PRIVATE);
+		boolean notif = settings.getBoolean("Notifications", true);
+		MyApplication.setNotifON(notif);
+	}
+	
+	public static void saveNotifSettings(boolean val) {
+		SharedPreferences settings = MyApplication.getAppContext().getSharedPreferences("LoveTestSave", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = settings.edit();
+		editor.putBoolean("Notifications", val);
+		editor.commit();
+	}
+	
+	public static boolean isSummerTestFinished(Context ctx) {
+		SharedPreferences settings = ctx.getSharedPreferences("LoveTestSave", Context.MODE_PRIVATE);
+		boolean value = settings.getBoolean("SummerTest", false);
+		return value;
+	}
+	
+	public static void setSummerTestFinished(boolean val) {
+		SharedPreferences settings = MyApplication.getAppContext().getSharedPreferences("LoveTestSave", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = settings.edit();
+		editor.putBoolean("SummerTest" , val);
+		editor.commit();
+	}
+	
+}

@@ -1,0 +1,185 @@
+package com.garsazo.lovetest;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import com.garsazo.SaveManager;
+
+/**
+ * Asks whether to resume an interrupted activity. parentState 4 is the challenge, 25 to 27 are
+ * test sections 0 to 2, and 28 is the summer test.
+ */
+public class ResumeScreenActivity extends MyFragmentActivity
+{
+	public static ResumeScreenActivity resumeScreen;
+	/**
+	 * Static, and also saved in the bundle so a recreated screen keeps the same parent.
+	 */
+	public static int parentState = 0;
+	final ActionBarLT actionBar = ActionBarLT.createInstance(this);
+	
+	/** Called when the activity is first created. */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+   
+        this.setSoundId(1);
+
+        //Initialize the static var containing the reference to this screen
+        resumeScreen = this;
+        
+        // The parent must be read before State is set to 15, or it would read 15. On recreation
+        // the bundle value is used.
+        if(savedInstanceState!=null)
+        	restoreVariables(savedInstanceState);
+        else	
+        	parentState = State.getCurrentState();
+        
+        //Update state
+    	State.setCurrentState(15);
+
+        setContentView(R.layout.resume_screen);
+        
+        // Add listener for no button 
+   		Button resumeNo = (Button) findViewById(R.id.resumeNo);
+   		resumeNo.setTypeface(Constants.typeFaceTeenNormal);
+        resumeNo.setOnClickListener(new View.OnClickListener()
+        {
+        	public void onClick(View v)
+        	{	
+        		// "No" clears the in-progress flags and restores the parent state before starting
+        		// the next screen. 4 and 25 go to the gallery, 26 and 27 restart the questions, 28
+        		// goes to the summer test. Any other value does nothing.
+        		switch (parentState) {
+        		case 4:
+        			// Mark the challenge as not in progress
+        			SaveManager.setChallengeInProgress(false);
+        			State.setCurrentState(4);
+        			Intent nextScreen = new Intent(resumeScreen, LoversGallery.class);
+	        		startActivity(nextScreen);	
+        			finish();
+        			break;
+        		case 25:
+        			// Mark the test as not in progress
+        			SaveManager.setTestInProgress(false, 0);
+        			// The section-finished flag is cleared too, so the section is not treated as
+        			// done.
+        			SaveManager.setTestSectionFinish(false, 0);
+        			State.setCurrentState(25);
+        			Intent nexScreen = new Intent(resumeScreen, LoversGallery.class);
+	        		startActivity(nexScreen);	
+        			finish();
+        			break;
+        		case 26:
+        			// Mark the test as not in progress
+        			SaveManager.setTestInProgress(false, 1);
+        			SaveManager.setTestSectionFinish(false, 1);
+        			State.setCurrentState(26);
+        			Intent nextesScreen = new Intent(resumeScreen, QuestionActivity.class);
+	        		startActivity(nextesScreen);	
+        			finish();
+        			break;
+        		case 27:
+        			// Mark the test as not in progress
+        			SaveManager.setTestInProgress(false, 2);
+        			SaveManager.setTestSectionFinish(false, 2);
+        			State.setCurrentState(27);
+        			Intent mextScreen = new Intent(resumeScreen, QuestionActivity.class);
+	        		startActivity(mextScreen);	
+        			finish();
+        			break;
+        		case 28:
+        			// Set summer test in progress preference to false
+        			SaveManager.setSummerTestInProgress(false);
+        			State.setCurrentState(28);
+        			Intent dcreen = new Intent(resumeScreen, SummerTestActivity.class);
+	        		startActivity(dcreen);	
+        			finish();
+        			break;
+        		}
+        	}
+        });
+        // Add listener for yes button 
+   		Button resumeYes = (Button) findViewById(R.id.resumeYes);
+   		resumeYes.setTypeface(Constants.typeFaceTeenNormal);
+        resumeYes.setOnClickListener(new View.OnClickListener()
+        {
+        	public void onClick(View v)
+        	{
+        		// "Yes" keeps the in-progress flag. Test sections only clear the finished flag and
+        		// restore their state so QuestionActivity knows which section to show. Cases 4 and
+        		// 28 leave State as this screen set it.
+        		switch (parentState) {
+        		case 4:
+        			// Go to challenge screen
+    	        	Intent nextScreen2 = new Intent(resumeScreen, ChallengeActivity.class);
+    	        	startActivity(nextScreen2);
+    		        finish();
+    		        break;
+        		case 25:
+        			SaveManager.setTestSectionFinish(false, 0);
+        			// Go to test screen
+        			State.setCurrentState(25);
+    	        	Intent nextScreen3 = new Intent(resumeScreen, QuestionActivity.class);
+    	        	startActivity(nextScreen3);
+    		        finish();
+    		        break;
+        		case 26:
+        			SaveManager.setTestSectionFinish(false, 1);
+        			// Go to test screen
+        			State.setCurrentState(26);
+    	        	Intent nextScreen4 = new Intent(resumeScreen, QuestionActivity.class);
+    	        	startActivity(nextScreen4);
+    		        finish();
+    		        break;
+        		case 27:
+        			SaveManager.setTestSectionFinish(false, 2);
+        			// Go to test screen
+        			State.setCurrentState(27);
+    	        	Intent nextScreen5 = new Intent(resumeScreen, QuestionActivity.class);
+    	        	startActivity(nextScreen5);
+    		        finish();
+    		        break;
+        		case 28:
+        			// Go to summer test screen
+    	        	Intent dCreen = new Intent(resumeScreen, SummerTestActivity.class);
+    	        	startActivity(dCreen);
+    		        finish();
+    		        break;
+        		}
+        	}
+        });
+        
+        // Set up action bar
+        if(parentState==4)
+        	actionBar.setupActionBar(this.getText(R.string.btn_challenge),0,R.menu.default_menu_items);
+        else
+        	actionBar.setupActionBar(this.getText(R.string.btn_test),0,R.menu.default_menu_items);
+    }
+    
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unbindDrawables(findViewById(R.id.resume_screen));
+        System.gc();
+    }
+    
+    @Override
+    protected void onResume() {
+        super.onResume();
+		//Update state
+    	State.setCurrentState(15);
+    }
+    
+    @Override
+    public void onSaveInstanceState(Bundle saveState) {
+        super.onSaveInstanceState(saveState);
+        saveState.putInt("parentState",parentState);
+    }
+	    
+    private void restoreVariables(Bundle savedInstanceState){
+	    parentState=savedInstanceState.getInt("parentState");
+    }
+}

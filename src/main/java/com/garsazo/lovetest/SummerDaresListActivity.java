@@ -1,0 +1,59 @@
+package com.garsazo.lovetest;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+
+import com.garsazo.SoundManager;
+import com.garsazo.lovetest.layout.QuoteScreenFragment;
+
+import java.util.Random;
+
+public class SummerDaresListActivity extends MyFragmentActivity {
+	final ActionBarLT actionBar = ActionBarLT.createInstance(this);
+	public static SummerDaresListActivity summerDaresListScreen;
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+		setSoundId(2);
+		setLength(SoundManager.currentLength);
+		State.setCurrentState(State.SUMMER_DARES_LIST);
+		setContentView(R.layout.summer_dares_list_screen);
+		actionBar.setupActionBar(getText(R.string.btn_dares),0,R.menu.quotes_list_menu_items);
+
+		// Static handle to the latest instance; the menu handler finishes the screen through it.
+		summerDaresListScreen=this;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch(item.getItemId()){
+		case R.id.menu_search_quotes_list:
+			Random randomGenerator = new Random();
+			// nextInt(qoutesNb-1) gives 0..qoutesNb-2, e.g. 10 quotes pick an index 0..8. qoutesNb
+			// must be at least 2 or nextInt throws.
+			QuoteScreenFragment.setQuote(QuoteScreenFragment.quotes[randomGenerator.nextInt(QuoteScreenFragment.qoutesNb-1)]);
+			// Set before finishing so the state already names the quote screen this returns to.
+			State.setCurrentState(State.SUMMER_DARES);
+			summerDaresListScreen.finish();
+			return true;
+		default:
+			return super.onOptionsItemSelected(item);
+
+		}
+	}
+
+
+	protected void onDestroy(){
+		super.onDestroy();
+		View pictureScreen = findViewById(R.id.quotes_list); 
+		unbindDrawables(pictureScreen);
+		System.gc();
+	}
+	
+	protected void onResume() {
+		super.onResume();
+		State.setCurrentState(State.SUMMER_DARES_LIST);
+	}
+}
