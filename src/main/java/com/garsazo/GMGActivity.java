@@ -121,6 +121,7 @@ public class GMGActivity extends Activity {
 		try {
 			SAXParserFactory spf;
 			spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser sp;
 			sp = spf.newSAXParser();
 			XMLReader xr = sp.getXMLReader();

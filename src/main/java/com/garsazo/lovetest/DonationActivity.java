@@ -1,7 +1,11 @@
 package com.garsazo.lovetest;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -285,6 +289,29 @@ public class DonationActivity extends MyActivity implements AMABillingObserver {
 
 	private static final int DIALOG_CANNOT_CONNECT_ID = 1;
 	private static final int DIALOG_BILLING_NOT_SUPPORTED_ID = 2;
+
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		switch (id) {
+		case DIALOG_BILLING_NOT_SUPPORTED_ID:
+			return new AlertDialog.Builder(this)
+				.setTitle(R.string.billing_not_supported_title)
+				.setMessage(R.string.billing_not_supported_message)
+				.setPositiveButton(android.R.string.ok, null)
+				.create();
+		case 3: // WildTangentClient: no games app
+			return new AlertDialog.Builder(this)
+				.setMessage(R.string.no_games_app_dialog_message)
+				.setPositiveButton(R.string.no_games_app_button_text_yes, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.no_games_app_download_url))));
+					}
+				})
+				.setNegativeButton(R.string.no_games_app_button_text_no, null)
+				.create();
+		}
+		return null;
+	}
 
 
 	boolean checkIfInUS() {

@@ -1,0 +1,41 @@
+package com.garsazo.ads;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.garsazo.MyApplication;
+import com.garsazo.SoundManager;
+import com.garsazo.app.R;
+import com.garsazo.lovetest.MyActivity;
+import com.garsazo.lovetest.State;
+
+import java.util.Random;
+
+public class AdsGMGActivity extends MyActivity {
+	private static final int[] BANNERS = { R.drawable.animal_tycoon, R.drawable.panic_flight };
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setSoundId(State.getCurrentState() == 24 ? 1 : State.getCurrentState() == 13 ? 3 : 2);
+		setLength(SoundManager.currentLength);
+		setContentView(R.layout.gmg_screen_ama);
+
+		final int i = new Random().nextInt(MyApplication.BANNER_NB);
+		ImageView image = (ImageView) findViewById(R.id.ad_image);
+		image.setImageResource(BANNERS[i]);
+		image.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(MyApplication.links[i])));
+			}
+		});
+		findViewById(R.id.buttonSkip).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				finish();
+			}
+		});
+	}
+}

@@ -1,0 +1,5 @@
+package com.jalvedex.cross.panel;
+
+public interface PanelListener {
+	void onImageLoaded(int index);
+}
