@@ -12,13 +12,12 @@ import com.garsazo.MyApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 	private static String afterVideo() {
-		Activity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+		Activity logo = Screens.start(LogoActivity.class);
 		shadowOf((VideoView) logo.findViewById(R.id.logoVideoView)).getOnCompletionListener().onCompletion(null);
 		assertTrue(logo.isFinishing());
 		return shadowOf(logo).getNextStartedActivity().getComponent().getClassName();
