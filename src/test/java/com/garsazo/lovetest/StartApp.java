@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -73,6 +74,7 @@ public class StartApp {
 
 	private static void collect(View v, StringBuilder out) {
 		if (!v.isShown()) return;
+		if (v instanceof WebView) out.append("\n  | page ").append(shadowOf((WebView) v).getLastLoadedUrl());
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.append("\n  | ").append(((TextView) v).getText());
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
