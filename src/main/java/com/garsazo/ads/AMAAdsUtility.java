@@ -24,7 +24,7 @@ public class AMAAdsUtility {
 	public static void isNetworkAvailable(Handler h, int ms) {
 		NetworkInfo info = ((ConnectivityManager) MyApplication.getAppContext()
 				.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-		h.sendEmptyMessage(info != null && info.isConnected() ? 1 : 0);
+		h.dispatchMessage(h.obtainMessage(info != null && info.isConnected() ? 1 : 0));
 	}
 
 	public static void getAdsTypeFromServer() {

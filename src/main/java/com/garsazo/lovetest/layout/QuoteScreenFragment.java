@@ -99,7 +99,7 @@ public class QuoteScreenFragment extends Fragment {
 	
 	// loads the saved gender
 	public void loadGender() {
-		gender = MyApplication.getAppContext().getSharedPreferences("LoveTestSave", Context.MODE_PRIVATE).getInt("genderR", -1);
+		gender = MyApplication.getAppContext().getSharedPreferences("LoveTestSave", Context.MODE_PRIVATE).getInt("gender", -1);
 	}
 	
 	/**
@@ -267,6 +267,7 @@ public class QuoteScreenFragment extends Fragment {
 		}
 		
 		// loads the content
+		loadGender();
 		loadQuotes();
 		
 		// handles rotation
