@@ -479,9 +479,9 @@ public class QuestionActivity extends MyActivity{
 		totalQNb--;
 		currentQuestion = cQuestion;
 		currentCat = cCat;
-		saveTest(false);						
 		// Takes away the points previously given for the question being returned to.
 		score -= answers[Constants.CATEGORY_OFFSET[currentSection][currentCat]+currentQuestion];
+		saveTest(false);						
 		setQuestion(questions[currentCat][questionNbs[currentCat][currentQuestion]]);		
 	}
 			
