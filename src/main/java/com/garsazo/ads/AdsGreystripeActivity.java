@@ -51,7 +51,7 @@ public class AdsGreystripeActivity extends MyActivity {
     
     @Override
     public void onStart() {
-    	soundManager.setLength(SoundManager.currentLength);
+    	setLength(SoundManager.currentLength);
     	super.onStart();
     	stopThread=false;
     	AMAAdsUtility.isNetworkAvailable(new Handler() {

@@ -43,6 +43,7 @@ public class CrossPromotion implements PanelListener {
 		DeviceInfo.model = Build.MODEL;
 		DeviceInfo.macAddress = "";
 		ImageCache.dir = new File(context.getCacheDir(), "cross");
+		PanelManager.getInstance();
 		new Thread() {
 			@Override
 			public void run() {
