@@ -50,11 +50,12 @@ public class GoldenListActivity extends MyFragmentActivity {
 		case R.id.menu_search_quotes_list:
 			// Get a random quote
 			Random randomGenerator = new Random();
-			int quoteId = randomGenerator.nextInt(QuoteScreenFragment.qoutesNb - 1);
+			int quoteId = randomGenerator.nextInt(QuoteScreenFragment.qoutesNb);
 			QuoteScreenFragment.setQuote(QuoteScreenFragment.quotes[quoteId]);
 
 			// Get title
 			QuoteScreenFragment.setTitle(quoteId);
+			QuoteScreenFragment.setCurrentQuote(quoteId);
 			
 			// Set new State
 			State.setCurrentState(13);

@@ -31,9 +31,12 @@ public class SummerDaresListActivity extends MyFragmentActivity {
 		switch(item.getItemId()){
 		case R.id.menu_search_quotes_list:
 			Random randomGenerator = new Random();
-			// nextInt(qoutesNb-1) gives 0..qoutesNb-2, e.g. 10 quotes pick an index 0..8. qoutesNb
-			// must be at least 2 or nextInt throws.
-			QuoteScreenFragment.setQuote(QuoteScreenFragment.quotes[randomGenerator.nextInt(QuoteScreenFragment.qoutesNb-1)]);
+			// nextInt(qoutesNb) gives 0..qoutesNb-1, e.g. 10 quotes pick an index 0..9. qoutesNb
+			// must be at least 1 or nextInt throws.
+			int quoteId = randomGenerator.nextInt(QuoteScreenFragment.qoutesNb);
+			QuoteScreenFragment.setQuote(QuoteScreenFragment.quotes[quoteId]);
+			QuoteScreenFragment.setTitle(quoteId);
+			QuoteScreenFragment.setCurrentQuote(quoteId);
 			// Set before finishing so the state already names the quote screen this returns to.
 			State.setCurrentState(State.SUMMER_DARES);
 			summerDaresListScreen.finish();

@@ -48,9 +48,12 @@ public class TenderListActivity extends MyFragmentActivity {
 			case R.id.menu_search_quotes_list:
 				
 				Random randomGenerator = new Random();
-				// The index lies in 0..qoutesNb-2. qoutesNb must be at least 2, or nextInt throws
+				// The index lies in 0..qoutesNb-1. qoutesNb must be at least 1, or nextInt throws
 				// IllegalArgumentException.
-				QuoteScreenFragment.setQuote(QuoteScreenFragment.quotes[ randomGenerator.nextInt(QuoteScreenFragment.qoutesNb - 1) ]);
+				int quoteId = randomGenerator.nextInt(QuoteScreenFragment.qoutesNb);
+				QuoteScreenFragment.setQuote(QuoteScreenFragment.quotes[quoteId]);
+				QuoteScreenFragment.setTitle(quoteId);
+				QuoteScreenFragment.setCurrentQuote(quoteId);
 				
 				// Set before finishing so the state matches the quote screen this returns to.
 				State.setCurrentState(11);

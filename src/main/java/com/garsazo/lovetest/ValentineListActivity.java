@@ -40,9 +40,12 @@ public class ValentineListActivity extends MyFragmentActivity
 		{
 			case R.id.menu_search_quotes_list:
 				Random randomGenerator = new Random();
-				// Random.nextInt throws IllegalArgumentException when qoutesNb is 1 or less,
+				// Random.nextInt throws IllegalArgumentException when qoutesNb is 0 or less,
 				// because the bound must be positive.
-				QuoteScreenFragment.setQuote(QuoteScreenFragment.quotes[randomGenerator.nextInt(QuoteScreenFragment.qoutesNb - 1)]);
+				int quoteId = randomGenerator.nextInt(QuoteScreenFragment.qoutesNb);
+				QuoteScreenFragment.setQuote(QuoteScreenFragment.quotes[quoteId]);
+				QuoteScreenFragment.setTitle(quoteId);
+				QuoteScreenFragment.setCurrentQuote(quoteId);
 				// The state is set back to the quote screen's value before this screen closes on
 				// top of it.
 				State.setCurrentState(9);

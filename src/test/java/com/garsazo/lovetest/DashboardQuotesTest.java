@@ -342,7 +342,10 @@ public class DashboardQuotesTest {
 		l = Screens.next(v, ValentineListActivity.class);
 		Screens.click(l, R.id.menu_search_quotes_list);
 		assertTrue(l.isFinishing());
-		assertTrue(Arrays.asList(q).contains(text(v, R.id.quote)));
+		int r = Arrays.asList(q).indexOf(text(v, R.id.quote));
+		assertTrue(r >= 0);
+		Screens.click(v, R.id.buttonNext);
+		assertEquals(q[(r + 1) % q.length], text(v, R.id.quote));
 	}
 
 	@Test
@@ -363,5 +366,21 @@ public class DashboardQuotesTest {
 		assertTrue(sl.isFinishing());
 		assertEquals(arr(R.array.vSummerDares)[4], text(s, R.id.quote));
 		assertEquals(arr(R.array.vSummerDaresTitles)[4], text(s, R.id.title));
+	}
+
+	@Test
+	public void randomPickReachesLastDareWithItsTitleAndNextGoesOnFromIt() {
+		SummerDaresActivity s = dares();
+		List<String> q = Arrays.asList(arr(R.array.vSummerDares));
+		int i = -1;
+		for (int tries = 0; tries < 100 && i != q.size() - 1; tries++) {
+			Screens.click(s, R.id.menu_search_quote);
+			Screens.click(Screens.next(s, SummerDaresListActivity.class), R.id.menu_search_quotes_list);
+			i = q.indexOf(text(s, R.id.quote));
+			assertEquals(arr(R.array.vSummerDaresTitles)[i], text(s, R.id.title));
+		}
+		assertEquals(q.size() - 1, i);
+		Screens.click(s, R.id.buttonNext);
+		assertEquals(q.get(0), text(s, R.id.quote));
 	}
 }
