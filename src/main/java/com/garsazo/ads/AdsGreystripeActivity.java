@@ -22,7 +22,7 @@ public class AdsGreystripeActivity extends MyActivity {
 	 * Shared by the timer thread, the back key, onStop and the ad listener; setting it true ends
 	 * the wait loop.
 	 */
-	private static boolean stopThread=false;
+	private static volatile boolean stopThread=false;
 	public static AdsGreystripeActivity instance;
 	/**
 	 * 20*1000 ms, so the wait before falling back to AdsGMGActivity is 20 seconds.
