@@ -293,11 +293,6 @@ public class SummerTestActivity extends MyActivity {
 	{
 		Resources res = getResources();
 		
-		if (gender == 0)
-		questions = res.getStringArray(R.array.qSummerTestGirl);	
-		else
-		questions = res.getStringArray(R.array.qSummerTestBoy);
-		
     	if (SaveManager.isSummerTestInProgress())
 		{
     		loadSavedTest();
@@ -309,6 +304,11 @@ public class SummerTestActivity extends MyActivity {
    			questionNbs = shuffleQuestions(10);
    			saveSummerTest();
 		}
+
+		if (gender == 0)
+		questions = res.getStringArray(R.array.qSummerTestGirl);	
+		else
+		questions = res.getStringArray(R.array.qSummerTestBoy);
 	}
 	
 	

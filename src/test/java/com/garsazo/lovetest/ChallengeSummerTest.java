@@ -267,4 +267,21 @@ public class ChallengeSummerTest {
 		assertEquals("1/10 ", text(s, R.id.qNb));
 		summerEnd(s, 0, 4, 0);
 	}
+
+	@Test
+	public void summerResumedInANewProcessAsksTheSavedGendersQuestions() {
+		SummerTestActivity s = summerFromCategories(4);
+		String hers = array(R.array.qSummerTestBoy)[1].split("\n")[0];
+		while (!text(s, R.id.question).equals(hers))
+			answer(s, 1);
+		back(s);
+		dialogClick(R.id.yesBtn);
+		SummerTestActivity.gender = 0;
+		TestCategoriesActivity t = Screens.start(TestCategoriesActivity.class);
+		Screens.click(t, R.id.summer_test);
+		ResumeScreenActivity rs = Screens.next(t, ResumeScreenActivity.class);
+		Screens.click(rs, R.id.resumeYes);
+		s = Screens.next(rs, SummerTestActivity.class);
+		assertEquals(hers, text(s, R.id.question));
+	}
 }
