@@ -682,7 +682,7 @@ public class QuestionActivity extends MyActivity{
 		boolean bResult = true;
 	    switch (item.getItemId()) {	        
 	        case R.id.menu_share:
-	        	share("Love Test Question", questions[currentCat][questionNbs[currentCat][currentQuestion]]);	        	            
+	        	share("Love Test Question", questionView.getText().toString());	        	            
 	            break;
 	        case R.id.menu_results:	        	   
 	        	// Saves progress and keeps the in-progress flag before leaving, so the test can be

@@ -155,7 +155,9 @@ public class AdsTest {
 		Screens.idle();
 		assertTrue(ch.isFinishing());
 		assertEquals(ad, nextClass(ch));
-		assertEquals(ChallengeResultActivity.class.getName(), nextClass(ch));
+		Activity r = Screens.next(ch, ChallengeResultActivity.class);
+		r.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(DonationActivity.class.getName(), nextClass(r));
 	}
 
 	@Test

@@ -93,6 +93,8 @@ public class ChallengeSummerTest {
 		assertEquals(0, ChallengeActivity.secondPlayerGender);
 		assertEquals(0, ChallengeActivity.secondModel);
 		assertEquals("1/10 ", text(c, R.id.ch_qNb));
+		ShareTest.addApp("com.example.mail", "Mail");
+		assertEquals(text(c, R.id.ch_question), ShareTest.menuShare(c));
 		for (int i = 0; i < 19; i++)
 			Screens.click(c, i < 10 ? R.id.buttonYes : R.id.buttonNo);
 		assertEquals("10/10 ", text(c, R.id.ch_qNb));
@@ -213,6 +215,11 @@ public class ChallengeSummerTest {
 		assertEquals(1, SummerTestActivity.gender);
 		assertEquals(1, SummerTestActivity.model);
 		assertEquals("1/10 ", text(s, R.id.qNb));
+		ShareTest.addApp("com.example.mail", "Mail");
+		String shown = text(s, R.id.question);
+		for (int id : ANSWERS)
+			shown += "\n" + text(s, id);
+		assertEquals(shown, ShareTest.menuShare(s));
 		ResultDetailsActivity r = summerEnd(s, 0, 20, 2);
 		assertTrue(SaveManager.isSummerTestFinished(r));
 		Screens.click(r, R.id.btn_advice);

@@ -265,10 +265,10 @@ public class LoveTestFlowTest {
 	public void j10SectionOfTwentyQuestions() {
 		sections();
 		QuestionActivity q = open(0, 0);
-		q.findViewById(R.id.menu_share).performClick();
-		assertEquals(str(R.string.share_with) + "...", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		ShareTest.addApp("com.example.mail", "Mail");
 		for (int i = 1; i < 20; i++) {
 			assertEquals(i + "/20 ", text(q, R.id.qNb));
+			assertEquals(text(q, R.id.question), ShareTest.menuShare(q));
 			assertEquals(i <= 10 ? R.drawable.restaurant_woman_caucasian : R.drawable.gift_woman_caucasian, resId(q, R.id.question_background));
 			give(q, 2);
 		}

@@ -18,12 +18,21 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.android.Facebook;
 import com.garsazo.MyApplication;
+import com.garsazo.twitter.TwitterClient;
+import com.garsazo.twitter.TwitterDialog;
 import com.google.android.gcm.GCMRegistrar;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,7 +60,7 @@ public class ShareTest {
 		Facebook.POSTS.clear();
 	}
 
-	void addApp(String pkg, String label) {
+	static void addApp(String pkg, String label) {
 		ResolveInfo ri = new ResolveInfo();
 		ri.activityInfo = new ActivityInfo();
 		ri.activityInfo.packageName = pkg;
@@ -59,7 +68,7 @@ public class ShareTest {
 		ri.activityInfo.applicationInfo = new ApplicationInfo();
 		ri.activityInfo.applicationInfo.packageName = pkg;
 		ri.activityInfo.applicationInfo.nonLocalizedLabel = label;
-		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), ri);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), ri);
 	}
 
 	/** Row labels of the latest chooser, then a click on the row labelled 'pick'. */
@@ -77,6 +86,13 @@ public class ShareTest {
 		shadowOf(d).clickOnItem(at);
 		Screens.idle();
 		return labels;
+	}
+
+	/** Shares from a's action bar to the Mail app (added by the caller); the text sent. */
+	static String menuShare(Activity a) {
+		a.findViewById(R.id.menu_share).performClick();
+		pick("Mail");
+		return shadowOf(a).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
 	}
 
 	static Intent shareSent(Activity a, String text) {
@@ -149,10 +165,35 @@ public class ShareTest {
 		app.getSharedPreferences("TwitterLogin", 0).edit().putString("accessTokenToken", "t").putString("accessTokenSecret", "s").commit();
 		Screens.click(unlock, R.id.btn_share);
 		pick("Twitter");
-		assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 		awaitToasts(2);
 		assertEquals(unlock.getString(R.string.post_to_Twitter_failed), ShadowToast.getTextOfLatestToast());
 		assertFalse(unlock.isFinishing());
+	}
+
+	@Test
+	public void twitterSignInPageHandsOnCallbackOrError() {
+		Activity a = Screens.start(EndScreenActivity.class);
+		final List<String> got = new ArrayList<String>();
+		TwitterClient.TwDialogListener l = new TwitterClient.TwDialogListener() {
+			public void onComplete(String value) { got.add("ok " + value); }
+			public void onError(String value) { got.add("error " + value); }
+		};
+		String back = TwitterClient.CALLBACK_URL + "?oauth_verifier=v";
+		for (int i = 0; i < 2; i++) {
+			TwitterDialog d = new TwitterDialog(a, "http://twitter.com/oauth/authorize", l);
+			d.show();
+			WebView web = (WebView) ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0);
+			WebViewClient page = shadowOf(web).getWebViewClient();
+			assertFalse(page.shouldOverrideUrlLoading(web, "http://twitter.com/login"));
+			assertTrue(d.isShowing());
+			if (i == 0)
+				assertTrue(page.shouldOverrideUrlLoading(web, back));
+			else
+				page.onReceivedError(web, -2, "offline", "http://twitter.com/login");
+			assertFalse(d.isShowing());
+		}
+		assertEquals(Arrays.asList("ok " + back, "error offline"), got);
 	}
 
 	/** GCM's next intent, as the app's receiver hands it to GCMIntentService. */
