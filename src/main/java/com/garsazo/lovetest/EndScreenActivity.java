@@ -37,6 +37,7 @@ public class EndScreenActivity extends MyActivity {
 				Intent nextScreen = 
 						new Intent(myEndScreen, ResultScreenActivity.class);
 
+				ResultScreenActivity.setShowRater(MyApplication.activateRater);
 				startActivity(nextScreen);
 				// Finishing here means Back from the result screen does not return to this screen.
 				finish();

@@ -52,13 +52,13 @@ public class ResultScreenActivity extends MyFragmentActivity
 	{
 		 // Restore preferences
 	     SharedPreferences settings = getSharedPreferences("LoveTestSave", 0);
-		 // share is set to true on every load, so configureScreen picks result_screen after each
-		 // call.
+		 // "Share" is false only after a section ended with ads on and before a post unlocks the
+		 // results, so configureScreen then picks result_unlock_screen.
 		 results = getResources().getStringArray(R.array.results);
 		 result = settings.getInt("Result", 0);
 		 model = settings.getInt("model", 0);
 		 gender = settings.getInt("gender", 0);
-		 share=true;
+		 share=settings.getBoolean("Share", true);
 		
 		return result; 
 	}

@@ -180,6 +180,8 @@ public class LoveTestFlowTest {
 			q = open(s, pick);
 			play(q, sums[s]);
 		}
+		if (MyApplication.activateAds)
+			assertNotNull(shadowOf(q).getNextStartedActivity()); // the ad, over the end screen
 		EndScreenActivity e = Screens.next(q, EndScreenActivity.class);
 		assertEquals(str(R.string.end_screen_text), text(e, R.id.endScreenText));
 		Screens.click(e, R.id.buttonResult);
@@ -355,25 +357,43 @@ public class LoveTestFlowTest {
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
-	@Test
-	public void j16UnlockByFacebookOpensDetails() {
-		ResultScreenActivity r = results(0, ALL);
-		UnlockResultsActivity u = Robolectric.buildActivity(UnlockResultsActivity.class).setup().get();
-		Screens.click(u, R.id.btn_share);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		Screens.idle();
-		assertEquals(str(R.string.post_to_Facebook_success), ShadowToast.getTextOfLatestToast());
-		assertEquals(str(R.string.end_screen_share), Facebook.POSTS.get(0).getString("message"));
-		assertTrue(save().getBoolean("Share", false));
-		assertTrue(u.isFinishing());
-		Screens.next(u, ResultDetailsActivity.class);
+	/** The sections screen's results tile: the result screen. */
+	static ResultScreenActivity resultsTile() {
+		resumeSections();
+		part(3, R.id.sectionBtn).performClick();
+		return Screens.next(sc.get(), ResultScreenActivity.class);
 	}
 
-	/** Opens the result screen from the sections screen's results tile; the rate dialog shown, or null. */
+	/** A whole test with ads on: its result screen is locked; Yes there opens the unlock screen. */
+	static UnlockResultsActivity unlockScreen() {
+		MyApplication.activateAds = true;
+		ResultScreenActivity r = results(0, ALL);
+		assertNull(r.findViewById(R.id.resultScreen));
+		Screens.click(r, R.id.unlockNo);
+		assertTrue(r.isFinishing());
+		r = resultsTile();
+		Screens.click(r, R.id.unlockYes);
+		return Screens.next(r, UnlockResultsActivity.class);
+	}
+
+	@Test
+	public void j16UnlockByFacebookOpensDetails() {
+		UnlockResultsActivity u = unlockScreen();
+		Screens.click(u, R.id.btn_share);
+		assertEquals("Facebook;Twitter;", ShareTest.pick("Facebook"));
+		assertEquals(str(R.string.post_to_Facebook_success), ShadowToast.getTextOfLatestToast());
+		assertEquals(str(R.string.end_screen_share), Facebook.POSTS.get(0).getString("message"));
+		assertTrue(u.isFinishing());
+		Screens.next(u, ResultDetailsActivity.class);
+		assertNotNull(resultsTile().findViewById(R.id.resultScreen));
+	}
+
+	/** Presses the end screen's Results button; the rate dialog shown, or null. */
 	static Dialog rater() {
 		Dialog before = ShadowDialog.getLatestDialog();
-		part(3, R.id.sectionBtn).performClick();
-		Screens.next(sc.get(), ResultScreenActivity.class);
+		EndScreenActivity e = Screens.start(EndScreenActivity.class);
+		Screens.click(e, R.id.buttonResult);
+		Screens.next(e, ResultScreenActivity.class);
 		Dialog d = ShadowDialog.getLatestDialog();
 		return d == before ? null : d;
 	}
@@ -381,9 +401,7 @@ public class LoveTestFlowTest {
 	@Test
 	public void j27RateDialog() {
 		results(0, ALL);
-		ResultScreenActivity.setShowRater(true);
-		resumeSections();
-		Dialog d = rater();
+		Dialog d = ShadowDialog.getLatestDialog();
 		assertEquals(View.INVISIBLE, d.findViewById(R.id.noThanksBtn).getVisibility());
 		d.findViewById(R.id.laterBtn).performClick();
 		assertFalse(d.isShowing());

@@ -139,22 +139,8 @@ public class ShareTest {
 	}
 
 	@Test
-	public void unlockByFacebookPostOpensDetails() {
-		Screens.start(ResultScreenActivity.class);
-		UnlockResultsActivity unlock = Screens.start(UnlockResultsActivity.class);
-		Screens.click(unlock, R.id.btn_share);
-		assertEquals("Facebook;Twitter;", pick("Facebook"));
-		assertEquals(unlock.getString(R.string.end_screen_share), Facebook.POSTS.get(0).getString("message"));
-		assertEquals(unlock.getString(R.string.post_to_Facebook_success), ShadowToast.getTextOfLatestToast());
-		assertTrue(unlock.getSharedPreferences("LoveTestSave", 0).getBoolean("Share", false));
-		assertTrue(unlock.isFinishing());
-		assertEquals(ResultDetailsActivity.class.getName(), shadowOf(unlock).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	@Test
 	public void twitterPostWithoutNetworkFails() throws Exception {
-		Screens.start(ResultScreenActivity.class);
-		UnlockResultsActivity unlock = Screens.start(UnlockResultsActivity.class);
+		UnlockResultsActivity unlock = LoveTestFlowTest.unlockScreen();
 		Screens.click(unlock, R.id.btn_share);
 		pick("Twitter");
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
