@@ -1,6 +1,7 @@
 package com.garsazo;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -48,9 +49,13 @@ public class AppRater {
 			@Override
 			public void onClick(View v) {
 				FlurryAgent.logEvent("RATE: OK");
-				mContext.startActivity(new Intent(
-						Intent.ACTION_VIEW,
-						Uri.parse("market://details?id=" + APP_PNAME)));
+				try {
+					mContext.startActivity(new Intent(
+							Intent.ACTION_VIEW,
+							Uri.parse("market://details?id=" + APP_PNAME)));
+				} catch (ActivityNotFoundException e) {
+					// no store app on this device
+				}
 				SharedPreferences.Editor edit;
 				SharedPreferences prefs = mContext.getSharedPreferences(
 						"apprater", 0);

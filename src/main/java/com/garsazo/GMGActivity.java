@@ -13,6 +13,7 @@ import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebStorage;
@@ -50,6 +51,7 @@ public class GMGActivity extends Activity {
 		public GMGJsInterface() {
 		}
 
+		@JavascriptInterface
 		public void goBack() {
 			if (State.getCurrentState() == 0) {
 				Intent i = new Intent(GMGActivity.myGMG,
@@ -60,10 +62,12 @@ public class GMGActivity extends Activity {
 			GMGActivity.this.finish();
 		}
 
+		@JavascriptInterface
 		public boolean isLowerThan2_2() {
 			return Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO;
 		}
 
+		@JavascriptInterface
 		public void cached() {
 			File f = new File("/data/data/" + getPackageName()
 					+ "/cache/cachepresent.dummy");
@@ -82,6 +86,7 @@ public class GMGActivity extends Activity {
 			f.delete();
 		}
 
+		@JavascriptInterface
 		public void clearCache() {
 			File f = new File("/data/data/" + getPackageName() + "/cache");
 			DeleteRecursive(f);
@@ -167,7 +172,9 @@ public class GMGActivity extends Activity {
 				getWindowManager().getDefaultDisplay().getMetrics(dm);
 
 				this.jsInterface = new GMGJsInterface();
-				v.addJavascriptInterface(this.jsInterface, "GmgBridge");
+				// Older platforms expose every public method of the bridge to the page
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+					v.addJavascriptInterface(this.jsInterface, "GmgBridge");
 
 				v.getSettings().setJavaScriptEnabled(true);
 				v.setVerticalScrollBarEnabled(false);

@@ -94,14 +94,13 @@ public class AdsGreystripeActivity extends MyActivity {
 	
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-    	super.onKeyDown(keyCode, event);
+    	boolean handled = super.onKeyDown(keyCode, event);
     	
     	if (keyCode == KeyEvent.KEYCODE_BACK) {
     		stopThread=true;
     	    myFullscreenAd.removeListener(myScreenAdListener);
     	}
-    	// Every key is reported as handled, whatever super returned.
-    	return true;
+    	return handled;
     }
     
     @Override

@@ -24,7 +24,7 @@ public class InneractiveClass {
 	Button interstitialBtn;
 	Context theContext;
 	private ProgressDialog progDialog;
-	private boolean stopThread=false;
+	private volatile boolean stopThread=false;
 	/**
 	 * 10*1000 ms, so the dialog waits at most 10 seconds.
 	 */
@@ -118,6 +118,8 @@ public class InneractiveClass {
 	public void destroy() {
 		LocalBroadcastManager.getInstance(theContext).unregisterReceiver(mMessageReceiver);
 		stopThread=true;
+		if(progDialog!=null)
+		progDialog.dismiss();
 		progDialog=null;
 	}
 	

@@ -325,15 +325,16 @@ public class GCMessaging {
 
 			
 			String line = "";
-			// Status code, header and body are not evaluated. Any response that arrives without an
-			// IOException marks the device as registered on the server.
+			// Header and body are not evaluated. Only an HTTP 200 answer marks the device as
+			// registered on the server.
 			while ((line = rd.readLine()) != null) {
 				Log.i("HttpResponse", line);
 			}
-		
+			rd.close();
+			httpclient.getConnectionManager().shutdown();
 			
-			// save success
-			GCMRegistrar.setRegisteredOnServer(context, true);
+			// save the outcome
+			GCMRegistrar.setRegisteredOnServer(context, response.getStatusLine().getStatusCode() == 200);
 
 		} catch (IOException e) {
 			// A network failure or an unknown package both store false for the server
@@ -397,6 +398,8 @@ public class GCMessaging {
 			while ((line = rd.readLine()) != null) {
 				Log.i("HttpResponse", line);
 			}
+			rd.close();
+			httpclient.getConnectionManager().shutdown();
 			
 			// save success
 			GCMRegistrar.setRegisteredOnServer(context, false);
@@ -430,6 +433,7 @@ public class GCMessaging {
 				app = manager.getApplicationInfo(getPackageName(context), PackageManager.GET_META_DATA);
 			} catch (PackageManager.NameNotFoundException e1) {
 				e1.printStackTrace();
+				app = context.getApplicationInfo();
 			}
 			
 

@@ -27,9 +27,16 @@ import com.garsazo.ads.AdsGreystripeActivity;
 import com.garsazo.ads.AppFloodActivity;
 import com.garsazo.standin.StandInServer;
 import com.greystripe.sdk.GSFullscreenAd;
+import com.jalvedex.cross.ads.BannerManager;
+import com.jalvedex.cross.internal.CrossConfig;
+import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -189,6 +196,31 @@ public class AdsTest {
 		assertEquals(MyApplication.links[i], link.getDataString());
 		Screens.click(ad, R.id.buttonSkip);
 		assertTrue(ad.isFinishing());
+	}
+
+	@Test
+	public void tokenWithoutPanelUrlLetsTheNextTokenRequestGo() throws Exception {
+		final List<String> got = new ArrayList<String>();
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", x -> {
+			got.add(x.getRequestURI().getPath());
+			byte[] body = "{\"ret\":0,\"data\":{\"token\":\"t\"}}".getBytes("UTF-8");
+			x.sendResponseHeaders(200, body.length);
+			x.getResponseBody().write(body);
+			x.close();
+		});
+		server.start();
+		String host = CrossConfig.HOST;
+		CrossConfig.HOST = "http://127.0.0.1:" + server.getAddress().getPort();
+		try {
+			BannerManager.state = 0;
+			BannerManager.requestToken("key", "secret");
+			BannerManager.requestToken("key", "secret");
+			assertEquals(2, got.size());
+		} finally {
+			CrossConfig.HOST = host;
+			server.stop(0);
+		}
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.garsazo.lovetest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +11,13 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +28,8 @@ import com.garsazo.SaveManager;
 import com.garsazo.SoundManager;
 import com.garsazo.lovetest.layout.QuoteScreenFragment;
 
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -138,6 +143,16 @@ public class DashboardQuotesTest {
 		Screens.click(d, R.id.home_btn_gmg);
 		GMGActivity g = Screens.next(d, GMGActivity.class);
 		assertEquals(GMG + "0/os/Android%2015/device/robolectric/bid/1", url(g));
+		Object bridge = shadowOf(web(g)).getJavascriptInterface("GmgBridge");
+		for (Method m : bridge.getClass().getDeclaredMethods())
+			assertTrue(m.getName(), !Modifier.isPublic(m.getModifiers()) || m.isAnnotationPresent(JavascriptInterface.class));
+		// before 4.2 every public method of the bridge, getClass() too, is open to the page
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 16);
+		try {
+			assertNull(shadowOf(web(Screens.start(GMGActivity.class))).getJavascriptInterface("GmgBridge"));
+		} finally {
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+		}
 		g.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(g.isFinishing());
 		assertEquals(DashboardActivity.class.getName(), started(g));

@@ -415,5 +415,12 @@ public class LoveTestFlowTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("apprater", 0).edit().remove("dontshowagain").commit();
 		rater().findViewById(R.id.noThanksBtn).performClick();
 		assertNull(rater());
+		// with no store app the rate button still closes the dialog and stops asking
+		RuntimeEnvironment.getApplication().getSharedPreferences("apprater", 0).edit().remove("dontshowagain").commit();
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		d = rater();
+		d.findViewById(R.id.rateBtn).performClick();
+		assertFalse(d.isShowing());
+		assertNull(rater());
 	}
 }

@@ -222,6 +222,9 @@ public class ShareTest {
 		assertEquals("http://studio.example/news", open.getDataString());
 		open = push("");
 		assertEquals(DashboardActivity.class.getName(), open.getComponent().getClassName());
+		// a stored package name that isn't found still gives the app's icon
+		app.getSharedPreferences(app.getPackageName(), 0).edit().putString("package_name", "").commit();
+		assertEquals(DashboardActivity.class.getName(), push("").getComponent().getClassName());
 	}
 
 	@Test

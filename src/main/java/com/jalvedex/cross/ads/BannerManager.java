@@ -88,9 +88,8 @@ public final class BannerManager {
 								}
 							}
 							if (BannerManager.state == 0 || BannerManager.state == 2) {
-								if (Utils.isEmpty(CrossConfig.jsonPanelUrl))
-									return;
-								BannerManager.loadPanelData();
+								if (!Utils.isEmpty(CrossConfig.jsonPanelUrl))
+									BannerManager.loadPanelData();
 							}
 						}
 					} else {

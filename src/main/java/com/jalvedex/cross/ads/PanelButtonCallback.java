@@ -16,8 +16,12 @@ final class PanelButtonCallback implements HttpRequest.Callback {
 	public final void onSuccess(URLConnection connection) {
 		try {
 			InputStream in = Utils.getInputStream(connection);
-			byte[] bytes = Utils.readBytes(in);
-			in.close();
+			byte[] bytes;
+			try {
+				bytes = Utils.readBytes(in);
+			} finally {
+				in.close();
+			}
 			Utils.writeFile(thread.manager.cache.getFile(thread.url), bytes);
 		} catch (Exception e) {
 			Utils.logError(e, "panel button failed " + thread.url);

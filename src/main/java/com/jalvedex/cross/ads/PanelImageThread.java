@@ -35,8 +35,12 @@ final class PanelImageThread extends Thread {
 						try {
 							final InputStream stream = Utils
 									.getInputStream(connection);
-							final byte bytes[] = Utils.readBytes(stream);
-							stream.close();
+							final byte bytes[];
+							try {
+								bytes = Utils.readBytes(stream);
+							} finally {
+								stream.close();
+							}
 							final File file = manager.cache.getFile(imageUrl);
 							Utils.writeFile(file, bytes);
 							byte[] arrBytes = manager.cache.getBytes(imageUrl);
