@@ -113,16 +113,16 @@ public class AdviceScreenActivity extends MyFragmentActivity {
                     advice = advice.replace("x/se", "se");
                     advice = advice.replace("r/se", "se");
                     advice = advice.replace("celui/celle", "celle");
+                    advice = advice.replace("le bon/la bonne", "la bonne");
 
                 } else if (language.equals("de")) {
-                    advice = advice.replace("er/sie\t", "sie");
+                    advice = advice.replace("er/sie", "sie");
                     advice = advice.replace("ihn/sie", "sie");
                     advice = advice.replace("der/die", "die");
                     advice = advice.replace("seinen/ihren", "ihren");
                 } else if (language.equals("it")) {
                     advice = advice.replace("la/lo", "la");
                     advice = advice.replace("lei/lui", "lei");
-                    advice = advice.replace("le bon/la bonne", "la bonne");
 
                 } else if (language.equals("es")) {
                     advice = advice.replace("o/a", "a");
@@ -143,7 +143,7 @@ public class AdviceScreenActivity extends MyFragmentActivity {
                     advice = advice.replace("il/elle", "il");
                     advice = advice.replace("Il/Elle", "Il");
                     advice = advice.replace("le/la", "le");
-                    advice = advice.replace("lui/la", "lui");
+                    advice = advice.replace("lui/elle", "lui");
                     advice = advice.replace("Ton/Ta", "Ton");
                     advice = advice.replace("ton/ta", "ton");
                     advice = advice.replace("/e ", " ");
@@ -153,15 +153,15 @@ public class AdviceScreenActivity extends MyFragmentActivity {
                     advice = advice.replace("un roi/une reine", "un roi");
                     advice = advice.replace("celui/celle", "celui");
                     advice = advice.replace("le bon/la bonne", "le bon");
-                } if (language.equals("de")) {
+                } else if (language.equals("de")) {
                     advice = advice.replace("er/sie", "er");
                     advice = advice.replace("ihn/sie", "ihn");
                     advice = advice.replace("der/die", "der");
                     advice = advice.replace("seinen/ihren", "seinen");
-                } if (language.equals("it")) {
+                } else if (language.equals("it")) {
                     advice = advice.replace("la/lo", "lo");
                     advice = advice.replace("lei/lui", "lui");
-                } if (language.equals("es")) {
+                } else if (language.equals("es")) {
                     advice = advice.replace("o/a", "o");
                     advice = advice.replace("él/ella", "él");
                     advice = advice.replace("sí este/a es el/la hombre/mujer de mi vida", "sí este es el hombre de mi vida");
@@ -248,6 +248,8 @@ public class AdviceScreenActivity extends MyFragmentActivity {
         // Releases the background and other drawables held by the view tree once the activity is
         // destroyed.
         unbindDrawables(findViewById(R.id.adviceScreen));
+        if (myAdvice == this)
+            myAdvice = null;
         System.gc();
     }
 

@@ -125,11 +125,6 @@ public class ChallengeActivity extends MyFragmentActivity{
 		//Get screen metrics to resize screen according to resolution
 		metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		LinearLayout bg = (LinearLayout) challengeScreen.findViewById(R.id.ch_question_background);
-
-		// Relies on metrics having been filled in just above.
-		createBackground();
-		bg.setBackgroundDrawable(new BitmapDrawable(backg));
 		//Hearts initialization
 		heartRight = (TextView) challengeScreen.findViewById(R.id.chScoreRight);
 		heartRight.setText("0");
@@ -145,6 +140,12 @@ public class ChallengeActivity extends MyFragmentActivity{
 		initVariables();
 		//Buttons initialization
 		initButtons();
+		LinearLayout bg = (LinearLayout) challengeScreen.findViewById(R.id.ch_question_background);
+
+		// Relies on metrics having been filled in above, and on initButtons having restored the
+		// saved models.
+		createBackground();
+		bg.setBackgroundDrawable(new BitmapDrawable(backg));
 
 		// Setting the action bar title
 		actionBar.setupActionBar(getText(R.string.btn_challenge), 0, R.menu.share_menu);
@@ -584,6 +585,7 @@ public class ChallengeActivity extends MyFragmentActivity{
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showExitDialog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -114,6 +114,11 @@ public class ChallengeResultActivity extends MyActivity {
 		scoretext = (TextView) findViewById(R.id.chTotalScoreText);
 		scoretext.setTypeface(Constants.typeFaceTeenItalic);
 		loadChallengeResults();
+		// A recreated screen reads zeros from the save, so it takes its own copy back.
+		if (savedInstanceState != null) {
+			score = savedInstanceState.getInt("Ch_Total_Score");
+			result = savedInstanceState.getInt("Ch_Result");
+		}
 		// Must follow loadChallengeResults, or the zeros written here would be read back.
 		initChallengeResults();
 		
@@ -193,6 +198,13 @@ public class ChallengeResultActivity extends MyActivity {
 			// Other keys are not passed to super.onKeyDown.
 			return false;
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("Ch_Total_Score", score);
+		outState.putInt("Ch_Result", result);
 	}
 
 	@Override

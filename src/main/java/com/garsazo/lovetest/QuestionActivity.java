@@ -241,11 +241,11 @@ public class QuestionActivity extends MyActivity{
 		if (QuestionActivity.gender == 0) {
 			
 			if (locale.equals("fr")) {
-				s = s.replace("il/elle","elle").replace("Il/Elle", "Elle").replace("le/la","la").replace("lui/elle","elle").replace("Ton/Ta", "Ta").replace("ton/ta","ta").replace("/e ", "e ").replace("x/se", "se").replace("r/se","se").replace("un roi/une reine","une reine").replace("celui/celle","celle");
+				s = s.replace("il/elle","elle").replace("Il/Elle", "Elle").replace("le/la","la").replace("lui/elle","elle").replace("Ton/Ta", "Ta").replace("ton/ta","ta").replace("/e ", "e ").replace("x/se", "se").replace("r/se","se").replace("un roi/une reine","une reine").replace("celui/celle","celle").replace("le bon/la bonne", "la bonne");
 			} else if (locale.equals("de")) {
 				s = s.replace("er/sie", "sie").replace("ihn/sie","sie").replace("der/die","die").replace("seinen/ihren","ihren");
 			} else if (locale.equals("it")) {
-				s = s.replace("la/lo", "la").replace("lei/lui","lei").replace("le bon/la bonne", "la bonne");
+				s = s.replace("la/lo", "la").replace("lei/lui","lei");
 			} else if (locale.equals("es")) {
 				s = s.replace("o/a", "a").replace("él/ella","ella").replace("sí este/a es el/la hombre/mujer de mi vida", "sí esta es la mujer de mi vida");
 			} else {
@@ -255,18 +255,12 @@ public class QuestionActivity extends MyActivity{
 						
 		} else {
 			if (locale.equals("fr")) {
-				s = s.replace("il/elle","il").replace("Il/Elle", "Il").replace("le/la","le").replace("lui/la","lui").replace("Ton/Ta", "Ton").replace("ton/ta","ton").replace("/e ", " ").replace("x/se", "x").replace("r/se","r").replace("r/se","r").replace("un roi/une reine","un roi").replace("celui/celle","celui").replace("le bon/la bonne", "le bon");
-			}
-
-			if (locale.equals("de")) {
+				s = s.replace("il/elle","il").replace("Il/Elle", "Il").replace("le/la","le").replace("lui/elle","lui").replace("Ton/Ta", "Ton").replace("ton/ta","ton").replace("/e ", " ").replace("x/se", "x").replace("r/se","r").replace("r/se","r").replace("un roi/une reine","un roi").replace("celui/celle","celui").replace("le bon/la bonne", "le bon");
+			} else if (locale.equals("de")) {
 				s = s.replace("er/sie", "er").replace("ihn/sie","ihn").replace("der/die","der").replace("seinen/ihren","seinen");
-			}
-			
-			if (locale.equals("it")) {
+			} else if (locale.equals("it")) {
 				s = s.replace("la/lo","lo").replace("lei/lui","lui");
-			}
-			
-			if (locale.equals("es")) {
+			} else if (locale.equals("es")) {
 				s = s.replace("o/a", "o").replace("él/ella","él").replace("sí este/a es el/la hombre/mujer de mi vida", "sí este es el hombre de mi vida");
 			} else {
 				s = s.replace("he/she","he").replace("his/her","his");
@@ -517,6 +511,7 @@ public class QuestionActivity extends MyActivity{
 				}
 			}			
 			finish();
+			return;
 			
 		} else if (totalQNb >= 20) {
 			totalQNb = 20;

@@ -135,6 +135,7 @@ public class ResultDetailsActivity extends MyFragmentActivity
 	        		results[test_Result]=results[test_Result].replace("x/se", "se");
 	        		results[test_Result]=results[test_Result].replace("r/se", "se");
 	        		results[test_Result]=results[test_Result].replace("celui/celle", "celle");
+	        		results[test_Result]=results[test_Result].replace("le bon/la bonne", "la bonne");
 	        	}
 	        	else if (locale.equals("de")){
 	             	results[test_Result]=results[test_Result].replace("er/sie", "sie");
@@ -145,7 +146,6 @@ public class ResultDetailsActivity extends MyFragmentActivity
 	        	else if (locale.equals("it")){
 	             	results[test_Result]=results[test_Result].replace("la/lo", "la");
 	        		results[test_Result]=results[test_Result].replace("lei/lui", "lei");
-	        		results[test_Result]=results[test_Result].replace("le bon/la bonne", "la bonne");
 	             }
 	        	else if (locale.equals("es")){
 	             	results[test_Result]=results[test_Result].replace("o/a", "a");
@@ -164,7 +164,7 @@ public class ResultDetailsActivity extends MyFragmentActivity
 	        		results[test_Result]=results[test_Result].replace("il/elle", "il");
 	        		results[test_Result]=results[test_Result].replace("Il/Elle", "Il");
 	        		results[test_Result]=results[test_Result].replace("le/la", "le");
-	        		results[test_Result]=results[test_Result].replace("lui/la", "lui");
+	        		results[test_Result]=results[test_Result].replace("lui/elle", "lui");
 	        		results[test_Result]=results[test_Result].replace("Ton/Ta", "Ton");
 	        		results[test_Result]=results[test_Result].replace("ton/ta", "ton");
 	        		results[test_Result]=results[test_Result].replace("/e ", " ");
@@ -175,21 +175,17 @@ public class ResultDetailsActivity extends MyFragmentActivity
 	        		results[test_Result]=results[test_Result].replace("celui/celle", "celui");
 	        		results[test_Result]=results[test_Result].replace("le bon/la bonne", "le bon");
 	        	}
-	        	// These are separate ifs. The else below pairs only with the "es" check, so the
-	        	// he/she and his/her replacements run for every non-Spanish locale here, including
-	        	// fr, de and it.
-	        	if (locale.equals("de")){
+	        	else if (locale.equals("de")){
 	             	results[test_Result]=results[test_Result].replace("er/sie", "er");
 	             	results[test_Result]=results[test_Result].replace("ihn/sie", "ihn");
 		        	results[test_Result]=results[test_Result].replace("der/die", "der");
 		        	results[test_Result]=results[test_Result].replace("seinen/ihren", "seinen");	             
 	             }
-	        	if (locale.equals("it")){
+	        	else if (locale.equals("it")){
 	             	results[test_Result]=results[test_Result].replace("la/lo", "lo");
 	        		results[test_Result]=results[test_Result].replace("lei/lui", "lui");
 	             }
-	        	
-	        	if (locale.equals("es")){
+	        	else if (locale.equals("es")){
 	             	results[test_Result]=results[test_Result].replace("o/a", "o");
 		        	results[test_Result]=results[test_Result].replace("él/ella", "él");
 		        	results[test_Result]=results[test_Result].replace("sí este/a es el/la hombre/mujer de mi vida", "sí este es el hombre de mi vida");
@@ -338,6 +334,8 @@ public class ResultDetailsActivity extends MyFragmentActivity
     protected void onDestroy() {
         super.onDestroy();
         unbindDrawables(findViewById(R.id.resultDetailsScreen));
+        if (myResultDetails == this)
+            myResultDetails = null;
         System.gc();
     }
 }

@@ -112,6 +112,7 @@ public class SummerTestActivity extends MyActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			showExitDialog();
+			return true;
 		}
 
         return super.onKeyDown(keyCode, event);
@@ -347,7 +348,7 @@ public class SummerTestActivity extends MyActivity {
     		questionNbs[i] = settings.getInt("st_q" + i, i);
     	
     	for (int i = 0; i < 10; i++)
-    		answers[i] = settings.getInt("st_a" + i + currentAnswer, 0);
+    		answers[i] = settings.getInt("st_a" + i, 0);
 
     	
     	// May restore 10; initButtons then shows the last question instead of indexing past the
@@ -389,6 +390,8 @@ public class SummerTestActivity extends MyActivity {
 		}
 		editor.putInt("ST_Current_Question", currentQuestion);
 		editor.putInt("st_score", score);
+		for (int i = 0; i < 10; i++)
+			editor.putInt("st_a" + i, answers[i]);
 
     	editor.commit();
 	} 

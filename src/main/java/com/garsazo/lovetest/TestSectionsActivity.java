@@ -292,6 +292,7 @@ public class TestSectionsActivity extends MyFragmentActivity
 					sectionBtn2.setEnabled(false);
 					sectionBtn3.setEnabled(true);
 					sectionBtn4.setEnabled(false);
+					sectionAdv1.setText(R.string.btn_advice);
 					sectionAdv2.setText(R.string.btn_advice);
 					sectionAdv3.setText(computePercent(SECTION3) + "%");
 					sectionAdv3.setVisibility(View.VISIBLE);
@@ -311,6 +312,8 @@ public class TestSectionsActivity extends MyFragmentActivity
 					sectionBtn2.setEnabled(false);
 					sectionBtn3.setEnabled(false);
 					sectionBtn4.setEnabled(true);
+					sectionAdv1.setText(R.string.btn_advice);
+					sectionAdv2.setText(R.string.btn_advice);
 					sectionAdv3.setText(R.string.btn_advice);
 					sectionBtn4.setAlpha(255);
 					sectionText4.setTextColor(Color.argb(255, 95, 53, 40));

@@ -50,8 +50,10 @@ public class ChallengeSummerTest {
 		Screens.idle();
 	}
 
+	/** A press of the back key: down, then up. */
 	private static void back(Activity a) {
-		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		Screens.idle();
 	}
 
@@ -102,6 +104,12 @@ public class ChallengeSummerTest {
 		assertEquals("Player 1 : 5 ", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.firstScore)).getText().toString());
 		assertEquals("10", text(r, R.id.chTotalScoreText));
 		assertEquals(array(R.array.ch_results)[1], text(r, R.id.chResultDetailsText));
+		r.recreate();
+		Screens.idle();
+		assertTrue(r != ChallengeResultActivity.resultsScreen);
+		r = ChallengeResultActivity.resultsScreen;
+		assertEquals("10", text(r, R.id.chTotalScoreText));
+		assertEquals(array(R.array.ch_results)[1], text(r, R.id.chResultDetailsText));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(r.findViewById(R.id.chTotalScoreText).getBackground() instanceof AnimationDrawable);
 		Screens.click(r, R.id.ch_btn_share);
@@ -140,6 +148,7 @@ public class ChallengeSummerTest {
 		Screens.click(c, R.id.buttonYes);
 		String q = text(c, R.id.ch_question);
 		back(c);
+		assertFalse(c.isFinishing());
 		dialogClick(R.id.yesBtn);
 		assertTrue(c.isFinishing());
 		DashboardActivity d = Screens.start(DashboardActivity.class);
@@ -244,6 +253,7 @@ public class ChallengeSummerTest {
 		answer(s, 0);
 		String q = text(s, R.id.question);
 		back(s);
+		assertFalse(s.isFinishing());
 		dialogClick(R.id.yesBtn);
 		assertTrue(s.isFinishing());
 		TestCategoriesActivity t = Screens.start(TestCategoriesActivity.class);

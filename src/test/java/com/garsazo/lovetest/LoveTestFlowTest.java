@@ -169,6 +169,7 @@ public class LoveTestFlowTest {
 			}
 		assertTrue(q.isFinishing());
 		assertTrue(SaveManager.isTestSectionFinished(s));
+		assertTrue(save().getBoolean("EndScreen", false));
 	}
 
 	/** Takes the three sections with the given category sums, picking gallery item pick: the result screen. */
@@ -238,6 +239,13 @@ public class LoveTestFlowTest {
 		assertTrue(part(0, R.id.sectionBtn).isEnabled());
 		assertFalse(part(1, R.id.sectionBtn).isEnabled());
 		assertEquals("0%", adv(0));
+		// a screen opened anew labels every finished section's advice button
+		for (int s = 0; s < 3; s++) {
+			SaveManager.setTestSectionFinish(true, s);
+			sections();
+			for (int f = 0; f <= s; f++)
+				assertEquals(str(R.string.btn_advice), adv(f));
+		}
 	}
 
 	@Test
