@@ -16,8 +16,6 @@ public class DashboardActivity extends MyFragmentActivity {
 			
 		setSoundId(Constants.SOUND_DASHBOARD);				
 		
-		FlurryAgent.onStartSession(this, Constants.FLURRY_KEY);
-		
 		//Initialize GCM		
 		myDashboard = this;		
 		// GCM starts only when both the notification feature and the notification setting are on.
@@ -50,7 +48,7 @@ public class DashboardActivity extends MyFragmentActivity {
 		super.onDestroy();		
 		
 		if (MyApplication.activateNotif)
-			GCMessaging.stopGCM(myDashboard);
+			GCMessaging.stopGCM(this);
 		
 		// The billing manager is a static owned by the donation screen and exists only after that
 		// screen was opened.
@@ -68,6 +66,12 @@ public class DashboardActivity extends MyFragmentActivity {
 		State.setCurrentState(1);		
 	}
 	
+	@Override
+	public void onStart() {
+		super.onStart();
+		FlurryAgent.onStartSession(this, Constants.FLURRY_KEY);
+	}
+
 	@Override
 	public void onStop() {
 		super.onStop();

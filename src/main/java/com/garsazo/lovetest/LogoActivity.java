@@ -56,7 +56,7 @@ public class LogoActivity extends Activity implements MediaPlayer.OnCompletionLi
 		}
 		
 		videoView.setVideoURI(Uri.parse("android.resource://"
-				+ getPackageName() + "/2131034112"));
+				+ getPackageName() + "/" + R.raw.ama));
 		videoView.setOnPreparedListener(this);
 		videoView.start();
 		videoView.setOnCompletionListener(this);

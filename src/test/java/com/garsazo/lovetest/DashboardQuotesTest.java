@@ -343,11 +343,15 @@ public class DashboardQuotesTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void listRowAndRandomPickShowOnQuoteScreen() {
 		ValentineActivity v = fromWords(R.id.valentines_button, ValentineActivity.class);
 		String[] q = arr(R.array.vGreetings);
 		Screens.click(v, R.id.menu_search_quote);
 		ValentineListActivity l = Screens.next(v, ValentineListActivity.class);
+		ListView lv = (ListView) l.findViewById(android.R.id.list);
+		TextView row = (TextView) lv.getAdapter().getView(0, null, lv);
+		assertEquals(app.getResources().getDimension(R.dimen.text_size_medium), row.getTextSize(), 0.5f);
 		assertTrue(shadowOf((ListView) l.findViewById(android.R.id.list)).performItemClick(3));
 		assertTrue(l.isFinishing());
 		assertEquals(q[3], text(v, R.id.quote));

@@ -47,9 +47,9 @@ public class DashboardFragment extends Fragment {
 		// Until the summer test is finished the newer layout is shown. Both layouts must hold
 		// every button id looked up below, because none of those lookups is checked for null.
 		if(!MyApplication.isSummerTestFinished())
-			root = inflater.inflate(R.layout.fragment_dashboard_new, container);
+			root = inflater.inflate(R.layout.fragment_dashboard_new, container, false);
 		else
-			root = inflater.inflate(R.layout.fragment_dashboard, container);
+			root = inflater.inflate(R.layout.fragment_dashboard, container, false);
 
 	    Button test = (Button) root.findViewById(R.id.home_btn_test);	    
 		test.setOnClickListener(new View.OnClickListener() {

@@ -52,7 +52,7 @@ public class IntroScreenFragment extends Fragment {
 	 */
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		root = inflater.inflate(R.layout.fragment_intro_screen, container);
+		root = inflater.inflate(R.layout.fragment_intro_screen, container, false);
 		
 		int parentState = 0;
 		

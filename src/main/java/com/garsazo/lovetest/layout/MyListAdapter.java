@@ -3,6 +3,7 @@ package com.garsazo.lovetest.layout;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -66,10 +67,10 @@ public class MyListAdapter extends ArrayAdapter<String> {
 		
 		// Screens 240 px wide or narrower use the larger text dimension.
 		if(metrics.widthPixels > 240) {
-			tv.setTextSize(context.getResources().getDimension(R.dimen.text_size_medium));
+			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.text_size_medium));
 		}
 		else {
-			tv.setTextSize(context.getResources().getDimension(R.dimen.text_size_large));
+			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.text_size_large));
 		}
 	
 		return tv;

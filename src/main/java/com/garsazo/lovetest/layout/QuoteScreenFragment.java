@@ -127,6 +127,7 @@ public class QuoteScreenFragment extends Fragment {
 				text = text.replace("x/se", "se");
 				text = text.replace("r/se", "se");
 				text = text.replace("celui/celle", "celle");
+				text = text.replace("le bon/la bonne", "la bonne");
 			}
 			else if (locale.equals("de")) {
 				text = text.replace("er/sie", "sie");
@@ -137,7 +138,6 @@ public class QuoteScreenFragment extends Fragment {
 			else if (locale.equals("it")) {
 				text = text.replace("la/lo", "la");
 				text = text.replace("lei/lui", "lei");
-				text = text.replace("le bon/la bonne", "la bonne");
 			}
 			else if (locale.equals("es")) {
 				text = text.replace("o/a", "a");
@@ -158,7 +158,7 @@ public class QuoteScreenFragment extends Fragment {
 				text = text.replace("s'il/si elle", "s'il");
 				text = text.replace("Il/Elle", "Il");
 				text = text.replace("le/la", "le");
-				text = text.replace("lui/la", "lui");
+				text = text.replace("lui/elle", "lui");
 				text = text.replace("Ton/Ta", "Ton");
 				text = text.replace("ton/ta", "ton");	
 				text = text.replace("/e ", " ");
@@ -168,20 +168,17 @@ public class QuoteScreenFragment extends Fragment {
 				text = text.replace("celui/celle", "celui");
 				text = text.replace("le bon/la bonne", "le bon");
 			} 
-			// These are separate ifs, and the else pairs only with the "es" check. The English
-			// replacements therefore run for every non-Spanish locale, French, German and Italian
-			// included.
-			if (locale.equals("de")) {
+			else if (locale.equals("de")) {
 				text = text.replace("er/sie", "er");
 				text = text.replace("ihn/sie", "ihn");
 				text = text.replace("der/die", "der");
 				text = text.replace("seinen/ihren", "seinen");
 			}
-			if (locale.equals("it")) {
+			else if (locale.equals("it")) {
 				text = text.replace("la/lo", "lo");
 				text = text.replace("lei/lui", "lui");
 			}
-			if (locale.equals("es")) {
+			else if (locale.equals("es")) {
 				text = text.replace("o/a", "o");
 				text = text.replace("él/ella", "él");
 			}
@@ -246,16 +243,16 @@ public class QuoteScreenFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {		
 		// Any state other than 9, 11 or 13 falls through to the summer dares layout.
 		if(State.getCurrentState() == 13) {
-			root = inflater.inflate(R.layout.fragment_golden_screen, container);
+			root = inflater.inflate(R.layout.fragment_golden_screen, container, false);
 		}
 		else if(State.getCurrentState() == 11) {
-			root = inflater.inflate(R.layout.fragment_tender_screen, container);
+			root = inflater.inflate(R.layout.fragment_tender_screen, container, false);
 		}
 		else if(State.getCurrentState() == 9) {
-			root = inflater.inflate(R.layout.fragment_quote_screen, container);
+			root = inflater.inflate(R.layout.fragment_quote_screen, container, false);
 		}
 		else {
-			root = inflater.inflate(R.layout.fragment_summer_dares_screen, container);
+			root = inflater.inflate(R.layout.fragment_summer_dares_screen, container, false);
 		}
 		
 		// sets the typeface

@@ -25,7 +25,7 @@ public class TestSectionsFragment extends Fragment {
 	 */
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		root = inflater.inflate(R.layout.fragment_section, container);
+		root = inflater.inflate(R.layout.fragment_section, container, false);
 		
 		return root;
 	}

@@ -25,7 +25,7 @@ public class TestSectionsResultsFragment extends Fragment {
 	 */
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		root = inflater.inflate(R.layout.fragment_section_results, container);
+		root = inflater.inflate(R.layout.fragment_section_results, container, false);
 		
 		return root;
 	}
