@@ -147,11 +147,12 @@ public class DashboardQuotesTest {
 		for (Method m : bridge.getClass().getDeclaredMethods())
 			assertTrue(m.getName(), !Modifier.isPublic(m.getModifiers()) || m.isAnnotationPresent(JavascriptInterface.class));
 		// before 4.2 every public method of the bridge, getClass() too, is open to the page
+		int sdk = Build.VERSION.SDK_INT;
 		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 16);
 		try {
 			assertNull(shadowOf(web(Screens.start(GMGActivity.class))).getJavascriptInterface("GmgBridge"));
 		} finally {
-			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
 		}
 		g.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(g.isFinishing());
@@ -352,7 +353,7 @@ public class DashboardQuotesTest {
 		ListView lv = (ListView) l.findViewById(android.R.id.list);
 		TextView row = (TextView) lv.getAdapter().getView(0, null, lv);
 		assertEquals(app.getResources().getDimension(R.dimen.text_size_medium), row.getTextSize(), 0.5f);
-		assertTrue(shadowOf((ListView) l.findViewById(android.R.id.list)).performItemClick(3));
+		assertTrue(shadowOf(lv).performItemClick(3));
 		assertTrue(l.isFinishing());
 		assertEquals(q[3], text(v, R.id.quote));
 		Screens.click(v, R.id.buttonNext);
