@@ -111,7 +111,7 @@ public class DonationBillingTest {
 	}
 
 	@Test
-	public void j23DashboardDonateOpensOnlineScreenWithBanner() {
+	public void dashboardDonateOpensOnlineScreenWithBanner() {
 		DonationActivity d = fromDashboard();
 		assertNotNull(d.findViewById(R.id.donationText2));
 		LinearLayout banner = (LinearLayout) d.findViewById(R.id.webviewBanner);
@@ -120,7 +120,7 @@ public class DonationBillingTest {
 	}
 
 	@Test
-	public void j24DonateChoosesChannelAndToastsItsAnswer() {
+	public void donateChoosesChannelAndToastsItsAnswer() {
 		DonationActivity d = fromDashboard();
 		assertEquals("Payment Canceled", pay(d, "Google Checkout"));
 		assertTrue(SaveManager.hasAds());

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The love test's screens (J6-J16, J27), each reached as a user reaches it. */
+/** The love test's screens, each reached as a user reaches it. */
 @RunWith(RobolectricTestRunner.class)
 public class LoveTestFlowTest {
 	static final int Y = R.id.buttonYes, N = R.id.buttonNo, C = R.id.buttonCantSay;
@@ -202,7 +202,7 @@ public class LoveTestFlowTest {
 	}
 
 	@Test
-	public void j6CategoriesOpenSectionsGalleryOrResume() {
+	public void categoriesOpenSectionsGalleryOrResume() {
 		Activity d = Screens.start(DashboardActivity.class);
 		Screens.click(d, R.id.home_btn_test);
 		Activity c = Screens.next(d, TestCategoriesActivity.class);
@@ -217,7 +217,7 @@ public class LoveTestFlowTest {
 	}
 
 	@Test
-	public void j7SectionsOnlyFirstOpenThenAdviceAndReset() {
+	public void sectionsOnlyFirstOpenThenAdviceAndReset() {
 		TestSectionsActivity t = sections();
 		assertTrue(part(0, R.id.sectionBtn).isEnabled());
 		for (int s = 1; s < 4; s++) assertFalse(part(s, R.id.sectionBtn).isEnabled());
@@ -249,7 +249,7 @@ public class LoveTestFlowTest {
 	}
 
 	@Test
-	public void j8GalleryPicksModelAndGender() {
+	public void galleryPicksModelAndGender() {
 		sections();
 		part(0, R.id.sectionBtn).performClick();
 		LoversGallery g = Screens.next(sc.get(), LoversGallery.class);
@@ -264,7 +264,7 @@ public class LoveTestFlowTest {
 	}
 
 	@Test
-	public void j9IntroTapStartsFirstQuestion() {
+	public void introTapStartsFirstQuestion() {
 		sections();
 		QuestionActivity q = open(0, 0);
 		assertEquals("1/20 ", text(q, R.id.qNb));
@@ -272,7 +272,7 @@ public class LoveTestFlowTest {
 	}
 
 	@Test
-	public void j10SectionOfTwentyQuestions() {
+	public void sectionOfTwentyQuestions() {
 		sections();
 		QuestionActivity q = open(0, 0);
 		ShareTest.addApp("com.example.mail", "Mail");
@@ -292,7 +292,7 @@ public class LoveTestFlowTest {
 	}
 
 	@Test
-	public void j11ResumeKeepsOrderAndAnswers() {
+	public void resumeKeepsOrderAndAnswers() {
 		sections();
 		QuestionActivity q = open(0, 0);
 		String[] shown = new String[6];
@@ -333,7 +333,7 @@ public class LoveTestFlowTest {
 	}
 
 	@Test
-	public void j14DetailsGenderedShareAndBack() {
+	public void detailsGenderedShareAndBack() {
 		ResultScreenActivity r = results(5, new int[][] {{20, 20}, {10, 10}, {4, 0, 0}});
 		assertEquals(R.drawable.man3, resId(r, R.id.model));
 		assertEquals(R.drawable.title_affectionate_love, resId(r, R.id.title));
@@ -353,7 +353,7 @@ public class LoveTestFlowTest {
 	}
 
 	@Test
-	public void j15AdviceOfAFinishedSection() {
+	public void adviceOfAFinishedSection() {
 		sections();
 		play(open(0, 3), 20, 20);
 		resumeSections();
@@ -385,7 +385,7 @@ public class LoveTestFlowTest {
 	}
 
 	@Test
-	public void j16UnlockByFacebookOpensDetails() {
+	public void unlockByFacebookOpensDetails() {
 		UnlockResultsActivity u = unlockScreen();
 		Screens.click(u, R.id.btn_share);
 		assertEquals("Facebook;Twitter;", ShareTest.pick("Facebook"));
@@ -407,7 +407,7 @@ public class LoveTestFlowTest {
 	}
 
 	@Test
-	public void j27RateDialog() {
+	public void rateDialog() {
 		results(0, ALL);
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertEquals(View.INVISIBLE, d.findViewById(R.id.noThanksBtn).getVisibility());
