@@ -53,7 +53,7 @@ public class GMGActivity extends Activity {
 
 		@JavascriptInterface
 		public void goBack() {
-			if (State.getCurrentState() == 0) {
+			if (State.getCurrentState() == State.LOGO_STATE) {
 				Intent i = new Intent(GMGActivity.myGMG,
 						DashboardActivity.class);
 				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -20,7 +20,7 @@ public class AdsGMGActivity extends MyActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setSoundId(State.getCurrentState() == 24 ? 1 : State.getCurrentState() == 13 ? 3 : 2);
+		setSoundId(State.getCurrentState() == State.TEST_SECTIONS ? 1 : State.getCurrentState() == State.GOLDEN_RULES ? 3 : 2);
 		setLength(SoundManager.currentLength);
 		setContentView(R.layout.gmg_screen_ama);
 

@@ -16,9 +16,9 @@ public class AppFloodActivity extends MyActivity{
 	public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        if (State.getCurrentState()==24) {
+        if (State.getCurrentState()==State.TEST_SECTIONS) {
         	setSoundId(1);
-		} else if (State.getCurrentState()==13) {
+		} else if (State.getCurrentState()==State.GOLDEN_RULES) {
 			setSoundId(3);
 		} else {
 			setSoundId(2);

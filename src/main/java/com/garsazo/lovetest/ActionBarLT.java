@@ -107,39 +107,39 @@ public class ActionBarLT {
         	// States 25 to 27 mark test section 0 to 2 as in progress and not finished. This runs
         	// before the navigation below, whichever branch is taken.
         	switch (State.getCurrentState()) {
-				case (25):
+				case (State.LOVE_TEST_PART1):
 					SaveManager.setTestInProgress(true, 0);
 					SaveManager.setTestSectionFinish(false, 0);
 					break;
-				case (26):
+				case (State.LOVE_TEST_PART2):
 					SaveManager.setTestInProgress(true, 1);
 					SaveManager.setTestSectionFinish(false, 1);
 					break;
-				case (27):
+				case (State.LOVE_TEST_PART3):
 					SaveManager.setTestInProgress(true, 2);
 					SaveManager.setTestSectionFinish(false, 2);
 					break;
 			}
         	
         	// With ads active, these states open the ads screen and close the current one.
-        	if((State.getCurrentState() == 9 ||
-        		State.getCurrentState() == 11 ||
-        		State.getCurrentState() == 13  ||
-        		State.getCurrentState() == 22) && (MyApplication.activateAds)){
+        	if((State.getCurrentState() == State.VALENTINES_GREETINGS ||
+        		State.getCurrentState() == State.TENDER_WORDS ||
+        		State.getCurrentState() == State.GOLDEN_RULES  ||
+        		State.getCurrentState() == State.SUMMER_DARES) && (MyApplication.activateAds)){
         		
         		AMAAdsUtility.startAdsActivity(mActivity);
         		mActivity.finish();
 			}
-			else if (State.getCurrentState() == 4) {
+			else if (State.getCurrentState() == State.CHALLENGE) {
 				// These states show the screen's own exit dialog through a static instance, which
 				// must already exist.
 				ChallengeActivity.challengeScreen.showExitDialog();
-			} else if (State.getCurrentState() == 28) {
+			} else if (State.getCurrentState() == State.SUMMER_TEST) {
 				SummerTestActivity.summerTestScreen.showExitDialog();
 			} 
-			else if ((State.getCurrentState() == 6  ||
-					  State.getCurrentState() == 18 || 
-					  State.getCurrentState() == 7) 
+			else if ((State.getCurrentState() == State.RESULTS_DETAILS  ||
+					  State.getCurrentState() == State.CHALLENGE_RESULTS || 
+					  State.getCurrentState() == State.ADVICE) 
 					   && Build.VERSION.SDK_INT >= 8 && (MyApplication.activateAds)) {
         		
 				// The donation screen needs API level 8 or higher and active ads; otherwise these
@@ -149,7 +149,7 @@ public class ActionBarLT {
 				mActivity.finish();
 				
 			}
-			else if(State.getCurrentState() == 19)
+			else if(State.getCurrentState() == State.DONATION)
 			{
 				// Returns to the dashboard after 1000 ms, then finishes this activity.
 				final Handler handler = new Handler();

@@ -31,7 +31,7 @@ public class AdviceScreenActivity extends MyFragmentActivity {
         SharedPreferences settings = getSharedPreferences("LoveTestSave", 0);
         // When opened from state 6, the result and gender come from the summer-test keys;
         // otherwise only the general "gender" key is read. Missing keys give 0.
-        if (previousState == 6) {
+        if (previousState == State.RESULTS_DETAILS) {
             result = settings.getInt("st_Result", 0);
             this.gender = settings.getInt("ST_Gender", 0);
         } else {
@@ -59,7 +59,7 @@ public class AdviceScreenActivity extends MyFragmentActivity {
 
         // Recorded only after previousState has been read, because the line above needs the screen
         // that opened this one, not this screen's own state.
-        State.setCurrentState(7);
+        State.setCurrentState(State.ADVICE);
 
         setContentView(R.layout.advice_screen);
         myAdvice = this;
@@ -71,19 +71,19 @@ public class AdviceScreenActivity extends MyFragmentActivity {
         loadTestSectionAdvice();
 
         // Only states 24 and 6 fill the advice text. Any other opening state leaves it empty.
-        if (previousState == 24) {
+        if (previousState == State.TEST_SECTIONS) {
             String[] advices = res.getStringArray(R.array.Advices);
 
             // Test states 25, 26 and 27 map to sections 0, 1 and 2. Any other value keeps
             // currentSection at 0.
             switch (State.getTestState()) {
-                case 25:
+                case State.LOVE_TEST_PART1:
                     currentSection = 0;
                     break;
-                case 26:
+                case State.LOVE_TEST_PART2:
                     currentSection = 1;
                     break;
-                case 27:
+                case State.LOVE_TEST_PART3:
                     currentSection = 2;
                     break;
                 default:
@@ -173,7 +173,7 @@ public class AdviceScreenActivity extends MyFragmentActivity {
                 advice = advice.replace("//", "/");
             }
         }
-        else if (previousState == 6) {
+        else if (previousState == State.RESULTS_DETAILS) {
             String advices[] = res.getStringArray(R.array.vSummerTestAdvices);
 
             // result indexes vSummerTestAdvices directly, so it must be a valid position in that
@@ -196,7 +196,7 @@ public class AdviceScreenActivity extends MyFragmentActivity {
             @Override
             public void onClick(View v) {
                 // The subject prefix follows the opening state, as in the share menu item.
-                if(previousState == 6){
+                if(previousState == State.RESULTS_DETAILS){
                     share("Summer Test"
                                     + getResources().getString(R.string.btn_advice),
                             "Summer Test" + getResources().getString(R.string.btn_advice) + ": " + advice);
@@ -229,7 +229,7 @@ public class AdviceScreenActivity extends MyFragmentActivity {
         switch (item.getItemId())
         {
             case R.id.menu_share:
-                if(previousState == 6){
+                if(previousState == State.RESULTS_DETAILS){
                     share("Summer Test" + getResources().getString(R.string.btn_advice),
                             "Summer Test" + getResources().getString(R.string.btn_advice) + ": " + advice);
                 } else{
@@ -258,7 +258,7 @@ public class AdviceScreenActivity extends MyFragmentActivity {
         super.onResume();
         // Other screens change the global state while this one is hidden, so it is set back to 7
         // on every resume.
-        State.setCurrentState(7);
+        State.setCurrentState(State.ADVICE);
     }
 
     @Override

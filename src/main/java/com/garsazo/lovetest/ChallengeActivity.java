@@ -121,7 +121,7 @@ public class ChallengeActivity extends MyFragmentActivity{
 		challengeScreen=this;
 		setContentView(R.layout.challenge);
 		//Set current screen
-		State.setCurrentState(4);
+		State.setCurrentState(State.CHALLENGE);
 		//Get screen metrics to resize screen according to resolution
 		metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);

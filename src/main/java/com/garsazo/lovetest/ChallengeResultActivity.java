@@ -108,7 +108,7 @@ public class ChallengeResultActivity extends MyActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setSoundId(4);
-		State.setCurrentState(18);
+		State.setCurrentState(State.CHALLENGE_RESULTS);
 		resultsScreen=this;
 		setContentView(R.layout.challenge_result_screen);
 		scoretext = (TextView) findViewById(R.id.chTotalScoreText);

@@ -25,7 +25,7 @@ public class DashboardActivity extends MyFragmentActivity {
 				GCMessaging.registerGCM(myDashboard);
 			}			
 	
-		State.setCurrentState(1);
+		State.setCurrentState(State.DASHBOARD);
 		
 		setContentView(R.layout.dashboard);		
 		
@@ -63,7 +63,7 @@ public class DashboardActivity extends MyFragmentActivity {
 	protected void onResume() 
 	{
 		super.onResume();
-		State.setCurrentState(1);		
+		State.setCurrentState(State.DASHBOARD);		
 	}
 	
 	@Override

@@ -57,7 +57,7 @@ public class DonationActivity extends MyActivity implements AMABillingObserver {
 		super.onCreate(savedInstanceState); 
 		setSoundId(Constants.SOUND_RESULTS);
 
-		State.setCurrentState(19);
+		State.setCurrentState(State.DONATION);
 
 		donationsScreen = this;
 

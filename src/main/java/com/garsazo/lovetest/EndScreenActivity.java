@@ -24,7 +24,7 @@ public class EndScreenActivity extends MyActivity {
 		myEndScreen = this;
 
 		// The state is set again in onResume so it is restored when returning to this screen.
-		State.setCurrentState(8);
+		State.setCurrentState(State.END_SCREEN);
 
 		setContentView(R.layout.end_screen);
 
@@ -82,6 +82,6 @@ public class EndScreenActivity extends MyActivity {
 	protected void onResume() 
 	{
 		super.onResume();
-		State.setCurrentState(8);
+		State.setCurrentState(State.END_SCREEN);
 	}
 }

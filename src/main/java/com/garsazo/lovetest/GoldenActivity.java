@@ -20,14 +20,14 @@ public class GoldenActivity extends QuotesActivity {
 		setSoundId(3);
 
 		// Coming back from the golden list
-		if (State.getCurrentState() == 14) {		
+		if (State.getCurrentState() == State.GOLDEN_RULES_LIST) {		
 			// Only when returning from the golden list (state 14) is the shared
 			// SoundManager.currentLength taken over.
 			setLength(SoundManager.currentLength);
 		}
 
 		// Log the current State
-		State.setCurrentState(13);
+		State.setCurrentState(State.GOLDEN_RULES);
 
 		// Set Content dynamically
 		setContentView(R.layout.golden_screen);
@@ -77,6 +77,6 @@ public class GoldenActivity extends QuotesActivity {
 		super.onResume();
 		
 		// Set again on resume because the list screen sets 14 while it is in front.
-		State.setCurrentState(13);
+		State.setCurrentState(State.GOLDEN_RULES);
 	}
 }

@@ -26,7 +26,7 @@ public class GoldenListActivity extends MyFragmentActivity {
 		
 
 		// Log the current State
-		State.setCurrentState(14);
+		State.setCurrentState(State.GOLDEN_RULES_LIST);
 
 		// Set Content
 		setContentView(R.layout.golden_list_screen);
@@ -58,7 +58,7 @@ public class GoldenListActivity extends MyFragmentActivity {
 			QuoteScreenFragment.setCurrentQuote(quoteId);
 			
 			// Set new State
-			State.setCurrentState(13);
+			State.setCurrentState(State.GOLDEN_RULES);
 
 			// Finish activity
 			goldenListScreen.finish();
@@ -88,6 +88,6 @@ public class GoldenListActivity extends MyFragmentActivity {
 	protected void onResume() {
 		super.onResume();
 		// Restores state 14 when this screen comes back to the front.
-		State.setCurrentState(14);
+		State.setCurrentState(State.GOLDEN_RULES_LIST);
 	}
 }

@@ -53,7 +53,7 @@ public class IntroScreenActivity extends MyFragmentActivity {
     	
         
         // set State to Intro
-		State.setCurrentState(21);
+		State.setCurrentState(State.INTRO_SCREEN);
 
         // Set Content
         setContentView(R.layout.intro_screen);
@@ -67,7 +67,7 @@ public class IntroScreenActivity extends MyFragmentActivity {
 				// test. Any other value leaves the tap with no effect.
 				switch(parentState) {
 					// Challenges
-	            case 4:
+	            case State.CHALLENGE:
 					Intent nextScreen = new Intent(introScreen,
 							ChallengeActivity.class);
 					
@@ -82,7 +82,7 @@ public class IntroScreenActivity extends MyFragmentActivity {
 					break;
 					
 					// Full, New & Follow Love Tests
-	            case 25:
+	            case State.LOVE_TEST_PART1:
 	            	// Reset State of current test seen, Full Love Test
 	            	SaveManager.setTestSectionFinish(false, 0);
 	            	SaveManager.setTestInProgress(false, 0);
@@ -109,7 +109,7 @@ public class IntroScreenActivity extends MyFragmentActivity {
 					break;
 					
 	            // Same as 25, but the section reset first is index 1.
-	            case 26:
+	            case State.LOVE_TEST_PART2:
 	            	// Reset State of current test seen, New Love Test
 	            	SaveManager.setTestSectionFinish(false, 1);
 	            	SaveManager.setTestInProgress(false, 1);
@@ -133,7 +133,7 @@ public class IntroScreenActivity extends MyFragmentActivity {
 					break;
 					
 	            // Only section 2 is reset here.
-	            case 27:
+	            case State.LOVE_TEST_PART3:
 					Intent nextScreen4 = new Intent(introScreen,
 							QuestionActivity.class);
 					// First question
@@ -152,7 +152,7 @@ public class IntroScreenActivity extends MyFragmentActivity {
 					break;
 
 					
-            case 28:
+            case State.SUMMER_TEST:
 					Intent nextScreen5 = new Intent(introScreen, SummerTestActivity.class);
 					
 					// Reset summerTestInProgress to 'false'
@@ -170,7 +170,7 @@ public class IntroScreenActivity extends MyFragmentActivity {
 
 		// Title and menu depend on the parent: challenge or test. Menus with a share item are used
 		// only when MyApplication.activateShare is set.
-		if (parentState == 4) {
+		if (parentState == State.CHALLENGE) {
 			if (MyApplication.activateShare) {
 				actionBar.setupActionBar(
 						getText(R.string.btn_challenge), 0, R.menu.share_menu);

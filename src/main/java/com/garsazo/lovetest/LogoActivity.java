@@ -35,7 +35,7 @@ public class LogoActivity extends Activity implements MediaPlayer.OnCompletionLi
 	
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		State.setCurrentState(0);
+		State.setCurrentState(State.LOGO_STATE);
 		
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);

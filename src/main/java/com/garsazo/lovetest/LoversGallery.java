@@ -54,31 +54,31 @@ public class LoversGallery extends MyActivity {
 		myGallery = this;
 		// Read before overwriting with 20, since every branch below depends on the earlier state.
 		previousState = State.getCurrentState();
-		State.setCurrentState(20);
+		State.setCurrentState(State.LOVERS_GALLERY);
 		// Leaving state 24 clears the in-progress and section-finished flags of slot 0, 1 or 2,
 		// matching test state 25, 26 or 27.
-		if(previousState==24) {
+		if(previousState==State.TEST_SECTIONS) {
 			switch (State.getTestState()) {
-			case 25:
+			case State.LOVE_TEST_PART1:
 				SaveManager.setTestInProgress(false, 0);
 				SaveManager.setTestSectionFinish(false, 0);
 				break;
-			case 26:
+			case State.LOVE_TEST_PART2:
 				SaveManager.setTestInProgress(false, 1);
 				SaveManager.setTestSectionFinish(false, 1);
 				break;
-			case 27:
+			case State.LOVE_TEST_PART3:
 				SaveManager.setTestInProgress(false, 2);
 				SaveManager.setTestSectionFinish(false, 2);
 				break;
 			default:break;	
 			}
 		} 
-		if(previousState==28) {
+		if(previousState==State.SUMMER_TEST) {
 			SaveManager.setSummerTestInProgress(false);
 		}
 		
-		if(previousState==4) {
+		if(previousState==State.CHALLENGE) {
 			SaveManager.setChallengeInProgress(false);
 		}
 		
@@ -90,7 +90,7 @@ public class LoversGallery extends MyActivity {
 		TextView title = (TextView) findViewById(R.id.gallery_title);
 		title.setTypeface(Constants.typeFaceTeenNormal);
 		
-		if(previousState == 4) {
+		if(previousState == State.CHALLENGE) {
 			selectText = getResources().getString(R.string.ch_select_text); 
 			title.setText(getString(R.string.player) + " 1: "+selectText);
 		}else {
@@ -140,7 +140,7 @@ public class LoversGallery extends MyActivity {
 					int position, long id) {
 				
 					//START PLAYING
-					if(previousState == 25) {
+					if(previousState == State.LOVE_TEST_PART1) {
 
 						QuestionActivity.model = position % 3;
 						if (position < 3) {
@@ -148,12 +148,12 @@ public class LoversGallery extends MyActivity {
 						} else {
 							QuestionActivity.gender = 1;
 						}
-						State.setCurrentState(25);
+						State.setCurrentState(State.LOVE_TEST_PART1);
 						Intent nextScreen = new Intent(myGallery, IntroScreenActivity.class);
 						myGallery.startActivity(nextScreen);
 						finish();
 						
-					}else if(previousState == 28){
+					}else if(previousState == State.SUMMER_TEST){
 						
 						SummerTestActivity.model = position % 3;
 						if (position < 3) {
@@ -162,12 +162,12 @@ public class LoversGallery extends MyActivity {
 							SummerTestActivity.gender = 1;
 						}
 						
-						State.setCurrentState(28);
+						State.setCurrentState(State.SUMMER_TEST);
 						Intent nextScreen = new Intent(myGallery, SummerTestActivity.class);
 						myGallery.startActivity(nextScreen);
 						finish();
 						
-					}else if(previousState == 4){ //CHALLENGE
+					}else if(previousState == State.CHALLENGE){ //CHALLENGE
 						
 							// challenge_selection counts picks. The first tap stores player 1,
 							// replays the slide-in, resets the selection and retitles for player
@@ -193,7 +193,7 @@ public class LoversGallery extends MyActivity {
 									ChallengeActivity.secondPlayerGender = 1;
 								}
 								
-								State.setCurrentState(4);
+								State.setCurrentState(State.CHALLENGE);
 								Intent nextScreen = new Intent(myGallery, IntroScreenActivity.class);
 								myGallery.startActivity(nextScreen);
 								finish();
@@ -206,10 +206,10 @@ public class LoversGallery extends MyActivity {
 		galleryView.addView(gallery);
 	
 		
-		if(previousState == 28){
+		if(previousState == State.SUMMER_TEST){
 			actionBar.setupActionBar(this.getResources().getString(
 					R.string.btn_summerTestTitle), 0, R.menu.default_menu_items);
-		}else if (previousState == 4){
+		}else if (previousState == State.CHALLENGE){
 			actionBar.setupActionBar(this.getResources().getString(
 					R.string.btn_challenge), 0, R.menu.default_menu_items);
 		}else {

@@ -189,16 +189,16 @@ public class QuestionActivity extends MyActivity{
 	public static void init() {
 		currentCat = 0;
 		switch (State.getTestState()) {
-			case 25:
-				State.setCurrentState(25);
+			case State.LOVE_TEST_PART1:
+				State.setCurrentState(State.LOVE_TEST_PART1);
 				currentSection = 0;
 				break;
-			case 26:
-				State.setCurrentState(26);
+			case State.LOVE_TEST_PART2:
+				State.setCurrentState(State.LOVE_TEST_PART2);
 				currentSection = 1;
 				break;
-			case 27:
-				State.setCurrentState(27);
+			case State.LOVE_TEST_PART3:
+				State.setCurrentState(State.LOVE_TEST_PART3);
 				currentSection = 2;
 				break;
 		}	

@@ -61,7 +61,7 @@ public class ResultDetailsActivity extends MyFragmentActivity
 		// Restore preferences
 	    SharedPreferences settings = getSharedPreferences("LoveTestSave", 0);
 	    int result;
-	    if(this.previousState==28){
+	    if(this.previousState==State.SUMMER_TEST){
 	    	result = settings.getInt("st_Result", 0);
 	    	gender = settings.getInt("ST_Gender",0);
 	    	
@@ -97,13 +97,13 @@ public class ResultDetailsActivity extends MyFragmentActivity
         else	
         	previousState=State.getCurrentState();
         
-        State.setCurrentState(6);
+        State.setCurrentState(State.RESULTS_DETAILS);
         
         Resources res = getResources();
       
         // The array must be chosen before loading the result, since the result is an index into
         // it.
-        if(this.previousState==28){
+        if(this.previousState==State.SUMMER_TEST){
         	setContentView(R.layout.result_summer_test_screen);
         	results = res.getStringArray(R.array.vSummerTestResults);
         }
@@ -116,7 +116,7 @@ public class ResultDetailsActivity extends MyFragmentActivity
         
         // Each replace swaps every occurrence, and only the loaded copy of the array entry is
         // changed.
-        if(previousState!=28){
+        if(previousState!=State.SUMMER_TEST){
 	        // Adapt the gender-neutral result text to the saved gender
 	        
 	        locale = Locale.getDefault().getLanguage();
@@ -235,7 +235,7 @@ public class ResultDetailsActivity extends MyFragmentActivity
         	public void onClick(View v)
         	{
         		// Only the title prefix differs between the two tests.
-        		if(previousState==28){
+        		if(previousState==State.SUMMER_TEST){
         			share("Summer Test " + getResources().getString(R.string.btn_results)+ "!", getResources().getString(R.string.share_result_text) + " "+ results[test_Result]);
             	}
             	else{	
@@ -245,7 +245,7 @@ public class ResultDetailsActivity extends MyFragmentActivity
         });
         
         //Link to advices screen
-        if(previousState==28){
+        if(previousState==State.SUMMER_TEST){
 			  // The advice button is only wired when opened from the summer test.
 			  this.findViewById(R.id.btn_advice).setOnClickListener(new View.OnClickListener()
 		        {
@@ -264,7 +264,7 @@ public class ResultDetailsActivity extends MyFragmentActivity
         switch (item.getItemId()) {
             case R.id.menu_share:
             	
-            	if(previousState==28){
+            	if(previousState==State.SUMMER_TEST){
         			// From the menu, the summer test shares the bare result text, while the love
         			// test prefixes the test name.
         			share("Summer Test" + getResources().getString(R.string.btn_results), results[test_Result]);
@@ -327,7 +327,7 @@ public class ResultDetailsActivity extends MyFragmentActivity
     protected void onResume() {
         super.onResume();
         //Update state
-    	State.setCurrentState(6);
+    	State.setCurrentState(State.RESULTS_DETAILS);
     }
     
     @Override

@@ -82,7 +82,7 @@ public class ResultScreenActivity extends MyFragmentActivity
         	}
         }
         //Update state
-    	State.setCurrentState(5);
+    	State.setCurrentState(State.RESULTS);
     	ResultScreenActivity.myResults=this;	
     	// configureScreen also runs in onResume, so preferences are re-read and the layout rebuilt
     	// each time the screen returns.
@@ -93,7 +93,7 @@ public class ResultScreenActivity extends MyFragmentActivity
     protected void onResume() {
         super.onResume();
 		//Update state
-		State.setCurrentState(5);
+		State.setCurrentState(State.RESULTS);
 		this.configureScreen();
     }
     

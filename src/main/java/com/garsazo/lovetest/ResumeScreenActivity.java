@@ -38,7 +38,7 @@ public class ResumeScreenActivity extends MyFragmentActivity
         	parentState = State.getCurrentState();
         
         //Update state
-    	State.setCurrentState(15);
+    	State.setCurrentState(State.RESUME);
 
         setContentView(R.layout.resume_screen);
         
@@ -53,47 +53,47 @@ public class ResumeScreenActivity extends MyFragmentActivity
         		// the next screen. 4 and 25 go to the gallery, 26 and 27 restart the questions, 28
         		// goes to the summer test. Any other value does nothing.
         		switch (parentState) {
-        		case 4:
+        		case State.CHALLENGE:
         			// Mark the challenge as not in progress
         			SaveManager.setChallengeInProgress(false);
-        			State.setCurrentState(4);
+        			State.setCurrentState(State.CHALLENGE);
         			Intent nextScreen = new Intent(resumeScreen, LoversGallery.class);
 	        		startActivity(nextScreen);	
         			finish();
         			break;
-        		case 25:
+        		case State.LOVE_TEST_PART1:
         			// Mark the test as not in progress
         			SaveManager.setTestInProgress(false, 0);
         			// The section-finished flag is cleared too, so the section is not treated as
         			// done.
         			SaveManager.setTestSectionFinish(false, 0);
-        			State.setCurrentState(25);
+        			State.setCurrentState(State.LOVE_TEST_PART1);
         			Intent nexScreen = new Intent(resumeScreen, LoversGallery.class);
 	        		startActivity(nexScreen);	
         			finish();
         			break;
-        		case 26:
+        		case State.LOVE_TEST_PART2:
         			// Mark the test as not in progress
         			SaveManager.setTestInProgress(false, 1);
         			SaveManager.setTestSectionFinish(false, 1);
-        			State.setCurrentState(26);
+        			State.setCurrentState(State.LOVE_TEST_PART2);
         			Intent nextesScreen = new Intent(resumeScreen, QuestionActivity.class);
 	        		startActivity(nextesScreen);	
         			finish();
         			break;
-        		case 27:
+        		case State.LOVE_TEST_PART3:
         			// Mark the test as not in progress
         			SaveManager.setTestInProgress(false, 2);
         			SaveManager.setTestSectionFinish(false, 2);
-        			State.setCurrentState(27);
+        			State.setCurrentState(State.LOVE_TEST_PART3);
         			Intent mextScreen = new Intent(resumeScreen, QuestionActivity.class);
 	        		startActivity(mextScreen);	
         			finish();
         			break;
-        		case 28:
+        		case State.SUMMER_TEST:
         			// Set summer test in progress preference to false
         			SaveManager.setSummerTestInProgress(false);
-        			State.setCurrentState(28);
+        			State.setCurrentState(State.SUMMER_TEST);
         			Intent dcreen = new Intent(resumeScreen, SummerTestActivity.class);
 	        		startActivity(dcreen);	
         			finish();
@@ -112,37 +112,37 @@ public class ResumeScreenActivity extends MyFragmentActivity
         		// restore their state so QuestionActivity knows which section to show. Cases 4 and
         		// 28 leave State as this screen set it.
         		switch (parentState) {
-        		case 4:
+        		case State.CHALLENGE:
         			// Go to challenge screen
     	        	Intent nextScreen2 = new Intent(resumeScreen, ChallengeActivity.class);
     	        	startActivity(nextScreen2);
     		        finish();
     		        break;
-        		case 25:
+        		case State.LOVE_TEST_PART1:
         			SaveManager.setTestSectionFinish(false, 0);
         			// Go to test screen
-        			State.setCurrentState(25);
+        			State.setCurrentState(State.LOVE_TEST_PART1);
     	        	Intent nextScreen3 = new Intent(resumeScreen, QuestionActivity.class);
     	        	startActivity(nextScreen3);
     		        finish();
     		        break;
-        		case 26:
+        		case State.LOVE_TEST_PART2:
         			SaveManager.setTestSectionFinish(false, 1);
         			// Go to test screen
-        			State.setCurrentState(26);
+        			State.setCurrentState(State.LOVE_TEST_PART2);
     	        	Intent nextScreen4 = new Intent(resumeScreen, QuestionActivity.class);
     	        	startActivity(nextScreen4);
     		        finish();
     		        break;
-        		case 27:
+        		case State.LOVE_TEST_PART3:
         			SaveManager.setTestSectionFinish(false, 2);
         			// Go to test screen
-        			State.setCurrentState(27);
+        			State.setCurrentState(State.LOVE_TEST_PART3);
     	        	Intent nextScreen5 = new Intent(resumeScreen, QuestionActivity.class);
     	        	startActivity(nextScreen5);
     		        finish();
     		        break;
-        		case 28:
+        		case State.SUMMER_TEST:
         			// Go to summer test screen
     	        	Intent dCreen = new Intent(resumeScreen, SummerTestActivity.class);
     	        	startActivity(dCreen);
@@ -153,7 +153,7 @@ public class ResumeScreenActivity extends MyFragmentActivity
         });
         
         // Set up action bar
-        if(parentState==4)
+        if(parentState==State.CHALLENGE)
         	actionBar.setupActionBar(this.getText(R.string.btn_challenge),0,R.menu.default_menu_items);
         else
         	actionBar.setupActionBar(this.getText(R.string.btn_test),0,R.menu.default_menu_items);
@@ -170,7 +170,7 @@ public class ResumeScreenActivity extends MyFragmentActivity
     protected void onResume() {
         super.onResume();
 		//Update state
-    	State.setCurrentState(15);
+    	State.setCurrentState(State.RESUME);
     }
     
     @Override

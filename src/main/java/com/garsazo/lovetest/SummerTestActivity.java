@@ -93,7 +93,7 @@ public class SummerTestActivity extends MyActivity {
         questionView = (TextView) summerTestScreen.findViewById(R.id.question);
         this.locale = Locale.getDefault().getLanguage();
         initButtons();    
-        State.setCurrentState(28);
+        State.setCurrentState(State.SUMMER_TEST);
         
         if (MyApplication.activateShare)
 		{
@@ -525,7 +525,7 @@ public class SummerTestActivity extends MyActivity {
 	{
 		super.onResume();
 		// Restored on every resume, since other screens change the state while they are on top.
-		State.setCurrentState(28);
+		State.setCurrentState(State.SUMMER_TEST);
 	}
 	@Override
 	public void onStop()

@@ -23,10 +23,10 @@ public class TenderActivity extends QuotesActivity {
         setSoundId(2);
         // The sound length carries over only when the previous state is 12, which
         // TenderListActivity sets.
-        if(State.getCurrentState() == 12)
+        if(State.getCurrentState() == State.TENDER_WORDS_LIST)
         setLength(SoundManager.currentLength);
 
-        State.setCurrentState(11);
+        State.setCurrentState(State.TENDER_WORDS);
 
         
     	setContentView(R.layout.tender_screen);
@@ -77,6 +77,6 @@ public class TenderActivity extends QuotesActivity {
    {
  	 super.onResume();
  	 // Restores 11 after returning, since the list screen sets 12 while it is open.
- 	 State.setCurrentState(11);
+ 	 State.setCurrentState(State.TENDER_WORDS);
    }
 }

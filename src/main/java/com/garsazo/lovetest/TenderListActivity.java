@@ -27,7 +27,7 @@ public class TenderListActivity extends MyFragmentActivity {
 		
         setLength(SoundManager.currentLength);
 
-        State.setCurrentState(12);
+        State.setCurrentState(State.TENDER_WORDS_LIST);
 
 		setContentView(R.layout.tender_list_screen);
 		
@@ -56,7 +56,7 @@ public class TenderListActivity extends MyFragmentActivity {
 				QuoteScreenFragment.setCurrentQuote(quoteId);
 				
 				// Set before finishing so the state matches the quote screen this returns to.
-				State.setCurrentState(11);
+				State.setCurrentState(State.TENDER_WORDS);
 				tenderListScreen.finish();
 								
 				handled = true;
@@ -80,7 +80,7 @@ public class TenderListActivity extends MyFragmentActivity {
    protected void onResume()
    {
  	 super.onResume();
- 	 State.setCurrentState(12);
+ 	 State.setCurrentState(State.TENDER_WORDS_LIST);
    }
 	
 }

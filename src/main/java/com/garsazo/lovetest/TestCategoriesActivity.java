@@ -41,7 +41,7 @@ public class TestCategoriesActivity extends MyActivity {
         {
         	public void onClick(View v) 
         	{
-        		State.setCurrentState(24);
+        		State.setCurrentState(State.TEST_SECTIONS);
 
         		Intent nextScreen = new Intent(testCategoriesScreen, TestSectionsActivity.class);
 				startActivity(nextScreen);            	
@@ -58,13 +58,13 @@ public class TestCategoriesActivity extends MyActivity {
         			if (SaveManager.isSummerTestInProgress())
                 	{
         				Intent nextScreen = new Intent(testCategoriesScreen, ResumeScreenActivity.class);
-        				State.setCurrentState(28);
+        				State.setCurrentState(State.SUMMER_TEST);
         				startActivity(nextScreen); 
                 	}
         			else
         			{
 
-        				State.setCurrentState(28);
+        				State.setCurrentState(State.SUMMER_TEST);
         				Intent nextScreen = new Intent(testCategoriesScreen, LoversGallery.class);
     					startActivity(nextScreen);
         			}

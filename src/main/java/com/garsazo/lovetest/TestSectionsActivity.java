@@ -52,7 +52,7 @@ public class TestSectionsActivity extends MyFragmentActivity
 		super.onResume();
 		// Set again on every resume so that coming back from a test screen restores this screen's
 		// state.
-		State.setCurrentState(24);
+		State.setCurrentState(State.TEST_SECTIONS);
 		// Progress changes while the test screens are open, so the buttons are recomputed each
 		// time the screen returns.
 		activateButtons();
@@ -64,7 +64,7 @@ public class TestSectionsActivity extends MyFragmentActivity
 		super.onCreate(savedInstanceState);
 		setSoundId(1);
 		myTestSections = this;
-		State.setCurrentState(24);
+		State.setCurrentState(State.TEST_SECTIONS);
 
 		setContentView(R.layout.test_sections);
 
@@ -93,7 +93,7 @@ public class TestSectionsActivity extends MyFragmentActivity
 			public void onClick(View v)
 			{
 				// Parts 25, 26 and 27 pair with sections 0, 1 and 2; goToTest treats 25 specially.
-				goToTest(SECTION1, 25);
+				goToTest(SECTION1, State.LOVE_TEST_PART1);
 			}
 		});
 
@@ -101,7 +101,7 @@ public class TestSectionsActivity extends MyFragmentActivity
 		{
 			public void onClick(View v)
 			{
-				goToTest(SECTION2, 26);
+				goToTest(SECTION2, State.LOVE_TEST_PART2);
 			}
 		});
 
@@ -109,7 +109,7 @@ public class TestSectionsActivity extends MyFragmentActivity
 		{
 			public void onClick(View v)
 			{
-				goToTest(SECTION3, 27);
+				goToTest(SECTION3, State.LOVE_TEST_PART3);
 			}
 		});
 
@@ -125,13 +125,13 @@ public class TestSectionsActivity extends MyFragmentActivity
 			{
 				if(SaveManager.isTestSectionFinished(SECTION1))
 				{
-					State.setTestState(25);
+					State.setTestState(State.LOVE_TEST_PART1);
 					Intent nextScreen = new Intent(DashboardActivity.myDashboard, AdviceScreenActivity.class);
 					startActivity(nextScreen);
 				}
 				else
 				{
-					goToTest(SECTION1, 25);
+					goToTest(SECTION1, State.LOVE_TEST_PART1);
 				}
 			}
 		});
@@ -142,13 +142,13 @@ public class TestSectionsActivity extends MyFragmentActivity
 			{
 				if(SaveManager.isTestSectionFinished(SECTION2))
 				{
-					State.setTestState(26);
+					State.setTestState(State.LOVE_TEST_PART2);
 					Intent nextScreen = new Intent(DashboardActivity.myDashboard, AdviceScreenActivity.class);
 					startActivity(nextScreen);
 				}
 				else
 				{
-					goToTest(SECTION2, 26);
+					goToTest(SECTION2, State.LOVE_TEST_PART2);
 				}
 			}
 		});
@@ -159,13 +159,13 @@ public class TestSectionsActivity extends MyFragmentActivity
 			{
 				if(SaveManager.isTestSectionFinished(SECTION3))
 				{
-					State.setTestState(27);
+					State.setTestState(State.LOVE_TEST_PART3);
 					Intent nextScreen = new Intent(DashboardActivity.myDashboard, AdviceScreenActivity.class);
 					startActivity(nextScreen);
 				}
 				else
 				{
-					goToTest(SECTION3, 27);
+					goToTest(SECTION3, State.LOVE_TEST_PART3);
 				}
 			}
 		});
@@ -209,7 +209,7 @@ public class TestSectionsActivity extends MyFragmentActivity
 		else
 		{
 			// the first section starts from the gallery, the others from the intro screen
-			if(part == 25)
+			if(part == State.LOVE_TEST_PART1)
 			{
 				nextScreen = new Intent(TestCategoriesActivity.testCategoriesScreen, LoversGallery.class);
 			}

@@ -19,7 +19,7 @@ public class UnlockResultsActivity extends MyActivity
 		super.onCreate(savedInstanceState);
 		setSoundId(4);
 		myUnlockscreen = this;
-		State.setCurrentState(16);
+		State.setCurrentState(State.UNLOCK_RESULTS);
 		
 		setContentView(R.layout.unlock_results_screen);
 
@@ -77,6 +77,6 @@ public class UnlockResultsActivity extends MyActivity
 	protected void onResume()
 	{
 		super.onResume();
-		State.setCurrentState(16);
+		State.setCurrentState(State.UNLOCK_RESULTS);
 	}
 }

@@ -17,7 +17,7 @@ public class ValentineActivity extends QuotesActivity
 	{
 		super.onCreate(savedInstanceState);
 		setSoundId(2);
-		State.setCurrentState(9);
+		State.setCurrentState(State.VALENTINES_GREETINGS);
 
 		setContentView(R.layout.valentine_screen);
 
@@ -59,6 +59,6 @@ public class ValentineActivity extends QuotesActivity
 	public void onResume()
 	{
 		super.onResume();
-		State.setCurrentState(9);
+		State.setCurrentState(State.VALENTINES_GREETINGS);
 	}
 }

@@ -21,7 +21,7 @@ public class ValentineListActivity extends MyFragmentActivity
 		super.onCreate(savedInstanceState);
 		setSoundId(2);
 		setLength(SoundManager.currentLength);
-		State.setCurrentState(10);
+		State.setCurrentState(State.VALENTINES_GREETINGS_LIST);
 
 		setContentView(R.layout.valentine_list_screen);
 
@@ -48,7 +48,7 @@ public class ValentineListActivity extends MyFragmentActivity
 				QuoteScreenFragment.setCurrentQuote(quoteId);
 				// The state is set back to the quote screen's value before this screen closes on
 				// top of it.
-				State.setCurrentState(9);
+				State.setCurrentState(State.VALENTINES_GREETINGS);
 				valentineListScreen.finish();
 				return true;
 			default:
@@ -68,6 +68,6 @@ public class ValentineListActivity extends MyFragmentActivity
 	protected void onResume()
 	{
 		super.onResume();
-		State.setCurrentState(10);
+		State.setCurrentState(State.VALENTINES_GREETINGS_LIST);
 	}
 }

@@ -39,7 +39,7 @@ public class WordsMenuActivity extends MyActivity
 			@Override
 			public void onClick(View v)
 			{
-				State.setCurrentState(9);
+				State.setCurrentState(State.VALENTINES_GREETINGS);
 				// The intent uses DashboardActivity.myDashboard as its context, so the dashboard
 				// must already have been created.
 				Intent nextScreen = new Intent(DashboardActivity.myDashboard, ValentineActivity.class);
@@ -53,7 +53,7 @@ public class WordsMenuActivity extends MyActivity
 			@Override
 			public void onClick(View v)
 			{
-				State.setCurrentState(11);
+				State.setCurrentState(State.TENDER_WORDS);
 				Intent nextScreen = new Intent(DashboardActivity.myDashboard, TenderActivity.class);
 				startActivity(nextScreen);
 			}
@@ -65,7 +65,7 @@ public class WordsMenuActivity extends MyActivity
 			@Override
 			public void onClick(View v)
 			{
-				State.setCurrentState(13);
+				State.setCurrentState(State.GOLDEN_RULES);
 				Intent nextScreen = new Intent(DashboardActivity.myDashboard, GoldenActivity.class);
 				startActivity(nextScreen);
 			}

@@ -60,10 +60,10 @@ public class TwitterClient {
 					R.string.post_to_Twitter_failed));
 			}
 			if(msg.what == 0){
-				if(com.garsazo.lovetest.State.getCurrentState()==16){
+				if(com.garsazo.lovetest.State.getCurrentState()==com.garsazo.lovetest.State.UNLOCK_RESULTS){
 				UnlockResultsActivity.myUnlockscreen.afterPost(0);
 				}
-				else if(com.garsazo.lovetest.State.getCurrentState()==16){
+				else if(com.garsazo.lovetest.State.getCurrentState()==com.garsazo.lovetest.State.UNLOCK_RESULTS){
 				UnlockResultsActivity.myUnlockscreen.afterPost(1);
 				}
 			}

@@ -57,7 +57,7 @@ public class DashboardFragment extends Fragment {
 			{	
 				// The state is set before the activity starts, so it is already in place when the
 				// next screen's fragments read it.
-				State.setCurrentState(3);
+				State.setCurrentState(State.TEST_CATEGORIES);
 				Intent nextScreen = new Intent(DashboardActivity.myDashboard, TestCategoriesActivity.class);	
 				startActivity(nextScreen);
 			}
@@ -66,7 +66,7 @@ public class DashboardFragment extends Fragment {
 	    root.findViewById(R.id.home_btn_challenge).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) 
 			{
-				State.setCurrentState(4);
+				State.setCurrentState(State.CHALLENGE);
 				
 				// A challenge in progress goes to the resume screen; otherwise a new one starts
 				// from the gallery.
@@ -90,7 +90,7 @@ public class DashboardFragment extends Fragment {
 			donate.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View view) 
 				{	
-					State.setCurrentState(13);
+					State.setCurrentState(State.GOLDEN_RULES);
 					
 					Intent nextScreen = new Intent(DashboardActivity.myDashboard, DonationActivity.class);	
 					startActivity(nextScreen);		
@@ -101,7 +101,7 @@ public class DashboardFragment extends Fragment {
 	    root.findViewById(R.id.home_btn_tender).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) 
 			{
-				State.setCurrentState(11);
+				State.setCurrentState(State.TENDER_WORDS);
 				Intent nextScreen = new Intent(DashboardActivity.myDashboard, WordsMenuActivity.class);	
 				startActivity(nextScreen);
 			}

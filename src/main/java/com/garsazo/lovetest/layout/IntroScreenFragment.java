@@ -57,49 +57,49 @@ public class IntroScreenFragment extends Fragment {
 		int parentState = 0;
 		
 		// gets the parent state, first based on current screen
-		if(State.getCurrentState() == 21) {
+		if(State.getCurrentState() == State.INTRO_SCREEN) {
 			parentState = IntroScreenActivity.parentState;
 		} 
-		else if(State.getCurrentState() == 15) {
-			parentState = 15;
+		else if(State.getCurrentState() == State.RESUME) {
+			parentState = State.RESUME;
 		}
 		
 		// then sets the fragment accordingly
 		switch(parentState) {
 		
-			case 25:
+			case State.LOVE_TEST_PART1:
 				setIntroMsg(R.string.test_intro1);
 				break;
 				
-			case 4:
+			case State.CHALLENGE:
 				setIntroMsg(R.string.challenge_intro);				
 				break;
 				
-			case 2:
+			case State.UNLOCK:
 				setIntroMsg(R.string.unlock);				
 				break;
 				
-			case 5:
+			case State.RESULTS:
 				setIntroMsg(R.string.end_screen_share);		
 				break;
 				
-			case 26:
+			case State.LOVE_TEST_PART2:
 				setIntroMsg(R.string.test_intro2);
 				break;
 				
-			case 27:
+			case State.LOVE_TEST_PART3:
 				setIntroMsg(R.string.test_intro3);
 				break;
 				
-			case 9:
+			case State.VALENTINES_GREETINGS:
 				setIntroMsg(R.string.title_valentines);
 				break;
 				
-			case 13:
+			case State.GOLDEN_RULES:
 				setIntroMsg(R.string.btn_gold);
 				break;
 				
-			case 15:
+			case State.RESUME:
 				setIntroMsg(R.string.resume_question);
 				break;
 				

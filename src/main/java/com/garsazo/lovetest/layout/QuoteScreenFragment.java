@@ -52,21 +52,21 @@ public class QuoteScreenFragment extends Fragment {
 		// Only states 9, 11, 13 and 22 load data. Other states keep the previous quotes, count and
 		// title. quotesTitles is set only for 13 and 22 and is never cleared.
 		switch(State.getCurrentState()) {
-			case 9:
+			case State.VALENTINES_GREETINGS:
 				quotes = res.getStringArray(R.array.vGreetings);
 				qoutesNb = quotes.length;	
 				
 				title = R.string.btn_valentines;
 				break;
 				
-			case 11:
+			case State.TENDER_WORDS:
 				quotes = res.getStringArray(R.array.vTenderWords);
 				qoutesNb = quotes.length;
 				
 				title = R.string.btn_tender;
 				break;
 				
-			case 13:
+			case State.GOLDEN_RULES:
 				quotes = res.getStringArray(R.array.vGoldenRules);
 				qoutesNb = quotes.length;
 				
@@ -203,8 +203,8 @@ public class QuoteScreenFragment extends Fragment {
 	public static void setTitle(int i) {
 		// Titles apply only in states 13, 14, 22 and 23. "Quotes" is shown when no title array was
 		// loaded.
-		if(State.getCurrentState() == 13 || State.getCurrentState() == 14
-				|| State.getCurrentState() == 22 || State.getCurrentState() == 23) {
+		if(State.getCurrentState() == State.GOLDEN_RULES || State.getCurrentState() == State.GOLDEN_RULES_LIST
+				|| State.getCurrentState() == State.SUMMER_DARES || State.getCurrentState() == State.SUMMER_DARES_LIST) {
 			if (root != null) {
 				TextView msg = (TextView) root.findViewById(R.id.title);
 				
@@ -242,13 +242,13 @@ public class QuoteScreenFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {		
 		// Any state other than 9, 11 or 13 falls through to the summer dares layout.
-		if(State.getCurrentState() == 13) {
+		if(State.getCurrentState() == State.GOLDEN_RULES) {
 			root = inflater.inflate(R.layout.fragment_golden_screen, container, false);
 		}
-		else if(State.getCurrentState() == 11) {
+		else if(State.getCurrentState() == State.TENDER_WORDS) {
 			root = inflater.inflate(R.layout.fragment_tender_screen, container, false);
 		}
-		else if(State.getCurrentState() == 9) {
+		else if(State.getCurrentState() == State.VALENTINES_GREETINGS) {
 			root = inflater.inflate(R.layout.fragment_quote_screen, container, false);
 		}
 		else {
@@ -259,7 +259,7 @@ public class QuoteScreenFragment extends Fragment {
 		TextView quoteText = (TextView) root.findViewById(R.id.quote);
 		quoteText.setTypeface(Constants.typeFaceTeenItalic);
 		
-		if(State.getCurrentState() == 11) {
+		if(State.getCurrentState() == State.TENDER_WORDS) {
 			quoteText.setTextColor(root.getResources().getColor(R.color.body_text_tender));
 		}
 		

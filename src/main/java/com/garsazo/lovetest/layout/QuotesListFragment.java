@@ -28,7 +28,7 @@ public class QuotesListFragment extends ListFragment {
 		// States 10 and 12 list the quotes; 14 and 23 list the titles. The arrays come from
 		// QuoteScreenFragment's last loadQuotes. Any other state sets no adapter.
 		switch(State.getCurrentState()) {
-			case 10:
+			case State.VALENTINES_GREETINGS_LIST:
 				setListAdapter(new MyListAdapter(getActivity().getApplicationContext(),
 					R.layout.list_item_screen, QuoteScreenFragment.quotes));
 				
@@ -39,7 +39,7 @@ public class QuotesListFragment extends ListFragment {
 				
 				break;
 				
-			case 12:				
+			case State.TENDER_WORDS_LIST:				
 				setListAdapter(new MyListAdapter(getActivity().getApplicationContext(),
 					R.layout.list_item_screen, QuoteScreenFragment.quotes));
 				
@@ -48,7 +48,7 @@ public class QuotesListFragment extends ListFragment {
 			
 				break;
 				
-			case 14:
+			case State.GOLDEN_RULES_LIST:
 				setListAdapter(new MyListAdapter(getActivity().getApplicationContext(),
 					R.layout.list_item_screen, QuoteScreenFragment.quotesTitles));
 				
@@ -82,15 +82,15 @@ public class QuotesListFragment extends ListFragment {
 		// The list activity for the current state is closed only after the quote screen's shared
 		// view has been updated.
 		switch(State.getCurrentState()) {
-			case 10:
+			case State.VALENTINES_GREETINGS_LIST:
 				ValentineListActivity.valentineListScreen.finish();
 				break;
 				
-			case 12:
+			case State.TENDER_WORDS_LIST:
 				TenderListActivity.tenderListScreen.finish();
 				break;
 				
-			case 14:
+			case State.GOLDEN_RULES_LIST:
 				GoldenListActivity.goldenListScreen.finish();
 				break;
 				
