@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import com.garsazo.MyApplication;
 import com.garsazo.SoundManager;
 import com.garsazo.app.R;
+import com.garsazo.lovetest.Constants;
 import com.garsazo.lovetest.MyActivity;
 import com.garsazo.lovetest.State;
 
@@ -20,7 +21,7 @@ public class AdsGMGActivity extends MyActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setSoundId(State.getCurrentState() == State.TEST_SECTIONS ? 1 : State.getCurrentState() == State.GOLDEN_RULES ? 3 : 2);
+		setSoundId(State.getCurrentState() == State.TEST_SECTIONS ? Constants.SOUND_LOVE_TEST : State.getCurrentState() == State.GOLDEN_RULES ? Constants.SOUND_GOLDEN : Constants.SOUND_TENDER);
 		setLength(SoundManager.currentLength);
 		setContentView(R.layout.gmg_screen_ama);
 

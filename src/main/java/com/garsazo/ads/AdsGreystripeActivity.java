@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 
 import com.garsazo.SoundManager;
 import com.garsazo.app.R;
+import com.garsazo.lovetest.Constants;
 import com.garsazo.lovetest.MyActivity;
 import com.garsazo.lovetest.State;
 import com.greystripe.sdk.GSAd;
@@ -34,11 +35,11 @@ public class AdsGreystripeActivity extends MyActivity {
         super.onCreate(savedInstanceState);  
         
         if (State.getCurrentState()==State.TEST_SECTIONS) {
-        	setSoundId(1);
+        	setSoundId(Constants.SOUND_LOVE_TEST);
 		} else if (State.getCurrentState()==State.GOLDEN_RULES) {
-			setSoundId(3);
+			setSoundId(Constants.SOUND_GOLDEN);
 		} else {
-			setSoundId(2);
+			setSoundId(Constants.SOUND_TENDER);
 		}
         
         instance=this;

@@ -2,6 +2,7 @@ package com.garsazo.ads;
 
 import android.os.Bundle;
 
+import com.garsazo.lovetest.Constants;
 import com.garsazo.lovetest.MyActivity;
 import com.garsazo.lovetest.State;
 import com.jalvedex.cross.promotion.CrossPromotion;
@@ -17,11 +18,11 @@ public class AppFloodActivity extends MyActivity{
         super.onCreate(savedInstanceState);
         
         if (State.getCurrentState()==State.TEST_SECTIONS) {
-        	setSoundId(1);
+        	setSoundId(Constants.SOUND_LOVE_TEST);
 		} else if (State.getCurrentState()==State.GOLDEN_RULES) {
-			setSoundId(3);
+			setSoundId(Constants.SOUND_GOLDEN);
 		} else {
-			setSoundId(2);
+			setSoundId(Constants.SOUND_TENDER);
 		}
 		
 		myAppFlood=this;

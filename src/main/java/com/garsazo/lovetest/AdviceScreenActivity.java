@@ -45,7 +45,7 @@ public class AdviceScreenActivity extends MyFragmentActivity {
 
         super.onCreate(savedInstanceState);
 
-        setSoundId(4);
+        setSoundId(Constants.SOUND_RESULTS);
 
         setLength(SoundManager.currentLength);
 

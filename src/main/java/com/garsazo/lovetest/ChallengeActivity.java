@@ -115,7 +115,7 @@ public class ChallengeActivity extends MyFragmentActivity{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setSoundId(1);
+		this.setSoundId(Constants.SOUND_LOVE_TEST);
 		this.setLength(SoundManager.currentLength);
 		// Must be set before the findViewById calls below, which go through this static reference.
 		challengeScreen=this;

@@ -107,7 +107,7 @@ public class ChallengeResultActivity extends MyActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setSoundId(4);
+		this.setSoundId(Constants.SOUND_RESULTS);
 		State.setCurrentState(State.CHALLENGE_RESULTS);
 		resultsScreen=this;
 		setContentView(R.layout.challenge_result_screen);

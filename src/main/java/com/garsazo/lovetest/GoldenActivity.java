@@ -17,7 +17,7 @@ public class GoldenActivity extends QuotesActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setSoundId(3);
+		setSoundId(Constants.SOUND_GOLDEN);
 
 		// Coming back from the golden list
 		if (State.getCurrentState() == State.GOLDEN_RULES_LIST) {		

@@ -22,7 +22,7 @@ public class GoldenListActivity extends MyFragmentActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setLength(SoundManager.currentLength);
-		setSoundId(2);
+		setSoundId(Constants.SOUND_TENDER);
 		
 
 		// Log the current State

@@ -38,7 +38,7 @@ public class IntroScreenActivity extends MyFragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setSoundId(1);
+        setSoundId(Constants.SOUND_LOVE_TEST);
 		setLength(SoundManager.currentLength);
         introScreen = this;
         

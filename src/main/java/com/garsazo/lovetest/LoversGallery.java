@@ -47,7 +47,7 @@ public class LoversGallery extends MyActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setSoundId(1);
+		setSoundId(Constants.SOUND_LOVE_TEST);
 		setLength(SoundManager.currentLength);
 		setContentView(R.layout.gallery);
 		

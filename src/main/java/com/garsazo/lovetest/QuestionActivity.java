@@ -127,7 +127,7 @@ public class QuestionActivity extends MyActivity{
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setSoundId(1);
+		this.setSoundId(Constants.SOUND_LOVE_TEST);
 		this.setLength(SoundManager.currentLength);
 		// Must be set before init and initButtons, because the static save and load methods open
 		// preferences through questionScreen.

@@ -86,7 +86,7 @@ public class ResultDetailsActivity extends MyFragmentActivity
         super.onCreate(savedInstanceState);
         
         //Sets the correct sound id 
-        this.setSoundId(4);
+        this.setSoundId(Constants.SOUND_RESULTS);
         this.setLength(SoundManager.currentLength);
         
         // previousState must be captured before State is set to 6 below, or it would read 6. On

@@ -72,7 +72,7 @@ public class ResultScreenActivity extends MyFragmentActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-    	this.setSoundId(4);
+    	this.setSoundId(Constants.SOUND_RESULTS);
         
         // The rate dialog only appears when requested and the user has not set "dontshowagain".
         if(showRater){

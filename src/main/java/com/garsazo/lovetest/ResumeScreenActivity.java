@@ -25,7 +25,7 @@ public class ResumeScreenActivity extends MyFragmentActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
    
-        this.setSoundId(1);
+        this.setSoundId(Constants.SOUND_LOVE_TEST);
 
         //Initialize the static var containing the reference to this screen
         resumeScreen = this;

@@ -13,7 +13,7 @@ public class SummerDaresActivity extends QuotesActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setSoundId(2);
+		setSoundId(Constants.SOUND_TENDER);
 		// Set again in onResume, because the list screen overwrites the state while this one sits
 		// behind it.
 		State.setCurrentState(State.SUMMER_DARES);

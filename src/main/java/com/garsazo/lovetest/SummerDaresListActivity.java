@@ -16,7 +16,7 @@ public class SummerDaresListActivity extends MyFragmentActivity {
 	public void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		setSoundId(2);
+		setSoundId(Constants.SOUND_TENDER);
 		setLength(SoundManager.currentLength);
 		State.setCurrentState(State.SUMMER_DARES_LIST);
 		setContentView(R.layout.summer_dares_list_screen);

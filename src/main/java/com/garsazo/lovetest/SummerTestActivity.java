@@ -80,7 +80,7 @@ public class SummerTestActivity extends MyActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);        
-        setSoundId(1);
+        setSoundId(Constants.SOUND_LOVE_TEST);
         setLength(SoundManager.currentLength);
         summerTestScreen = this;
         // init must run before initButtons, because it allocates the questionNbs and answers

@@ -20,7 +20,7 @@ public class TenderActivity extends QuotesActivity {
     public void onCreate(Bundle savedInstanceState) 
     {
         super.onCreate(savedInstanceState);
-        setSoundId(2);
+        setSoundId(Constants.SOUND_TENDER);
         // The sound length carries over only when the previous state is 12, which
         // TenderListActivity sets.
         if(State.getCurrentState() == State.TENDER_WORDS_LIST)

@@ -23,7 +23,7 @@ public class TenderListActivity extends MyFragmentActivity {
 
 		super.onCreate(savedInstanceState);
 		
-		setSoundId(2);
+		setSoundId(Constants.SOUND_TENDER);
 		
         setLength(SoundManager.currentLength);
 

@@ -23,7 +23,7 @@ public class TestCategoriesActivity extends MyActivity {
     public void onCreate(Bundle savedInstanceState) 
     {
         super.onCreate(savedInstanceState);
-        setSoundId(0);
+        setSoundId(Constants.SOUND_DASHBOARD);
         setLength(SoundManager.currentLength);
 
         setContentView(R.layout.test_categories);

@@ -62,7 +62,7 @@ public class TestSectionsActivity extends MyFragmentActivity
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setSoundId(1);
+		setSoundId(Constants.SOUND_LOVE_TEST);
 		myTestSections = this;
 		State.setCurrentState(State.TEST_SECTIONS);
 

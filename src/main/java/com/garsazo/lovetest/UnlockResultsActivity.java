@@ -17,7 +17,7 @@ public class UnlockResultsActivity extends MyActivity
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setSoundId(4);
+		setSoundId(Constants.SOUND_RESULTS);
 		myUnlockscreen = this;
 		State.setCurrentState(State.UNLOCK_RESULTS);
 		

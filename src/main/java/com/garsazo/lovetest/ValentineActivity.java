@@ -16,7 +16,7 @@ public class ValentineActivity extends QuotesActivity
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setSoundId(2);
+		setSoundId(Constants.SOUND_TENDER);
 		State.setCurrentState(State.VALENTINES_GREETINGS);
 
 		setContentView(R.layout.valentine_screen);

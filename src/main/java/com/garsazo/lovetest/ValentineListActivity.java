@@ -19,7 +19,7 @@ public class ValentineListActivity extends MyFragmentActivity
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setSoundId(2);
+		setSoundId(Constants.SOUND_TENDER);
 		setLength(SoundManager.currentLength);
 		State.setCurrentState(State.VALENTINES_GREETINGS_LIST);
 

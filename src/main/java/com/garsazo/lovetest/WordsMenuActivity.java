@@ -20,7 +20,7 @@ public class WordsMenuActivity extends MyActivity
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setSoundId(0);
+		setSoundId(Constants.SOUND_DASHBOARD);
 		setLength(SoundManager.currentLength);
 		wordsMenuScreen = this;
 
