@@ -58,7 +58,7 @@ public class AppRater {
 				}
 				SharedPreferences.Editor edit;
 				SharedPreferences prefs = mContext.getSharedPreferences(
-						"apprater", 0);
+						"apprater", Context.MODE_PRIVATE);
 				if (prefs.getBoolean("dontshowagain", false))
 					return;
 
@@ -85,7 +85,7 @@ public class AppRater {
 		btn.setTypeface(Constants.typeFaceTeenNormal);
 
 		SharedPreferences.Editor edit;
-		SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+		SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		if (!prefs.getBoolean("firstTime", false)) {
 			edit = prefs.edit();
 			if (edit != null) {
@@ -101,7 +101,7 @@ public class AppRater {
 					FlurryAgent.logEvent("RATE: NO THANKS");
 					SharedPreferences.Editor edit;
 					SharedPreferences prefs = mContext.getSharedPreferences(
-							"apprater", 0);
+							"apprater", Context.MODE_PRIVATE);
 					if (prefs.getBoolean("dontshowagain", false))
 						return;
 

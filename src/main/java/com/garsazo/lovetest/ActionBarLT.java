@@ -1,6 +1,7 @@
 package com.garsazo.lovetest;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
@@ -306,9 +307,9 @@ public class ActionBarLT {
 
 	public int loadTestResults()
 	{
-		// Mode 0 is MODE_PRIVATE; -1 is returned when "Result" was never stored.
+		// -1 is returned when "Result" was never stored.
 		int response = MyApplication.getAppContext()
-				.getSharedPreferences("LoveTestSave", 0).getInt("Result", -1);
+				.getSharedPreferences("LoveTestSave", Context.MODE_PRIVATE).getInt("Result", -1);
 		
 		return response;
 	}

@@ -28,7 +28,7 @@ public class AdviceScreenActivity extends MyFragmentActivity {
     String advice = "";
 
     public void loadTestSectionAdvice() {
-        SharedPreferences settings = getSharedPreferences("LoveTestSave", 0);
+        SharedPreferences settings = getSharedPreferences("LoveTestSave", MODE_PRIVATE);
         // When opened from state 6, the result and gender come from the summer-test keys;
         // otherwise only the general "gender" key is read. Missing keys give 0.
         if (previousState == State.RESULTS_DETAILS) {

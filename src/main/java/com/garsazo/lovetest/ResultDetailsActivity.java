@@ -59,7 +59,7 @@ public class ResultDetailsActivity extends MyFragmentActivity
 	public int loadTestResults()
 	{ 
 		// Restore preferences
-	    SharedPreferences settings = getSharedPreferences("LoveTestSave", 0);
+	    SharedPreferences settings = getSharedPreferences("LoveTestSave", MODE_PRIVATE);
 	    int result;
 	    if(this.previousState==State.SUMMER_TEST){
 	    	result = settings.getInt("st_Result", 0);

@@ -51,7 +51,7 @@ public class ResultScreenActivity extends MyFragmentActivity
 	public int loadTestResults()
 	{
 		 // Restore preferences
-	     SharedPreferences settings = getSharedPreferences("LoveTestSave", 0);
+	     SharedPreferences settings = getSharedPreferences("LoveTestSave", MODE_PRIVATE);
 		 // "Share" is false only after a section ended with ads on and before a post unlocks the
 		 // results, so configureScreen then picks result_unlock_screen.
 		 results = getResources().getStringArray(R.array.results);
@@ -76,7 +76,7 @@ public class ResultScreenActivity extends MyFragmentActivity
         
         // The rate dialog only appears when requested and the user has not set "dontshowagain".
         if(showRater){
-        	SharedPreferences prefs = getSharedPreferences("apprater", 0);
+        	SharedPreferences prefs = getSharedPreferences("apprater", MODE_PRIVATE);
         	if(!prefs.getBoolean("dontshowagain", false )) { 
         		AppRater.showRateDialog(ResultScreenActivity.this);
         	}

@@ -339,7 +339,7 @@ public class SummerTestActivity extends MyActivity {
 
 	public void loadSavedTest()
 	{
-    	SharedPreferences settings = summerTestScreen.getSharedPreferences("LoveTestSave", 0);
+    	SharedPreferences settings = summerTestScreen.getSharedPreferences("LoveTestSave", MODE_PRIVATE);
     	gender = settings.getInt("ST_Gender", 0);
     	model = settings.getInt("ST_Model", 0);
     	score = settings.getInt("st_score", 0);
@@ -363,7 +363,7 @@ public class SummerTestActivity extends MyActivity {
 	 */
 	public static void saveSummerTest()
 	{       
-		SharedPreferences settings = summerTestScreen.getSharedPreferences("LoveTestSave", 0);
+		SharedPreferences settings = summerTestScreen.getSharedPreferences("LoveTestSave", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
     	
     	for (int i = 0; i < 10; i++)
@@ -378,7 +378,7 @@ public class SummerTestActivity extends MyActivity {
 	
 	public void saveSummerTestResults()
 	{  
-		SharedPreferences settings = this.getSharedPreferences("LoveTestSave", 0);
+		SharedPreferences settings = this.getSharedPreferences("LoveTestSave", MODE_PRIVATE);
     	SharedPreferences.Editor editor = settings.edit();
 		
 		// The result is computed only after all ten answers are in.

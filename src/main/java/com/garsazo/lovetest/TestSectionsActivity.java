@@ -336,7 +336,7 @@ public class TestSectionsActivity extends MyFragmentActivity
 		int currentQ = 0;
 		int percent = 0;
 		int currentCat;
-		SharedPreferences settings = getSharedPreferences("LoveTestSave", 0);
+		SharedPreferences settings = getSharedPreferences("LoveTestSave", MODE_PRIVATE);
 
 		if(SaveManager.isTestInProgress(section))
 		{

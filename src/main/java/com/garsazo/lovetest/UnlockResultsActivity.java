@@ -59,7 +59,7 @@ public class UnlockResultsActivity extends MyActivity
 	 */
 	public static void saveShareResult(boolean share)
 	{
-		SharedPreferences settings = myUnlockscreen.getSharedPreferences("LoveTestSave", 0);
+		SharedPreferences settings = myUnlockscreen.getSharedPreferences("LoveTestSave", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("Share", share);
 		editor.commit();

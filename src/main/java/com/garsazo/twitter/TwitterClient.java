@@ -141,7 +141,7 @@ private final TwDialogListener mTwLoginDialogListener = new TwDialogListener () 
 
 
 	private void storeAccessToken(AccessToken accessToken) {
-		SharedPreferences settings = MyApplication.getAppContext().getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = MyApplication.getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("accessTokenToken", accessToken.getToken());
 		editor.putString("accessTokenSecret", accessToken.getTokenSecret());
@@ -150,7 +150,7 @@ private final TwDialogListener mTwLoginDialogListener = new TwDialogListener () 
     }
 	
 	private AccessToken getAccessToken() {
-		SharedPreferences settings = MyApplication.getAppContext().getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = MyApplication.getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		String token  = settings.getString("accessTokenToken", "");
 		String secret = settings.getString("accessTokenSecret", "");
 		
