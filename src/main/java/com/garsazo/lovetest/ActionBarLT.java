@@ -141,7 +141,7 @@ public class ActionBarLT {
 			else if ((State.getCurrentState() == State.RESULTS_DETAILS  ||
 					  State.getCurrentState() == State.CHALLENGE_RESULTS || 
 					  State.getCurrentState() == State.ADVICE) 
-					   && Build.VERSION.SDK_INT >= 8 && (MyApplication.activateAds)) {
+					   && Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO && (MyApplication.activateAds)) {
         		
 				// The donation screen needs API level 8 or higher and active ads; otherwise these
 				// states fall through to the dashboard return.

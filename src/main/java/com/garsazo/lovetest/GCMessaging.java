@@ -282,7 +282,7 @@ public class GCMessaging {
 
 			// Build.SERIAL exists from API 9 on. Older releases send an empty value, so the field
 			// is always present.
-			if(Build.VERSION.SDK_INT >= 9) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				nameValuePairs.add(new BasicNameValuePair(P_SERIAL_NB,Build.SERIAL));
 			} else {
 				nameValuePairs.add(new BasicNameValuePair(P_SERIAL_NB,""));

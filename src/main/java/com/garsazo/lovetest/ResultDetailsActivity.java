@@ -293,7 +293,7 @@ public class ResultDetailsActivity extends MyFragmentActivity
 		if(keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			Intent nextScreen;
-			if (Build.VERSION.SDK_INT >= 8 && MyApplication.activateAds){
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO && MyApplication.activateAds){
 				nextScreen = new Intent(ResultDetailsActivity.myResultDetails, DonationActivity.class);
 				
 			}

@@ -134,7 +134,7 @@ public class ShareContent implements Facebook.DialogListener{
 		final String tmpText=message;
 		ArrayList<String> items=new ArrayList<String>();
 		items.add("Facebook");
-		if(android.os.Build.VERSION.SDK_INT>7){
+		if(android.os.Build.VERSION.SDK_INT>android.os.Build.VERSION_CODES.ECLAIR_MR1){
 			items.add("Twitter");
 		}
 

@@ -1,5 +1,6 @@
 package com.garsazo.lovetest.layout;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
 import android.view.View;
@@ -34,7 +35,7 @@ public class QuotesListFragment extends ListFragment {
 				
 				// A transparent cache hint keeps the background drawable visible while the list
 				// scrolls.
-				getListView().setCacheColorHint(0x00000000);
+				getListView().setCacheColorHint(Color.TRANSPARENT);
 				getListView().setBackgroundResource(R.drawable.bg_valentines);
 				
 				break;
@@ -43,7 +44,7 @@ public class QuotesListFragment extends ListFragment {
 				setListAdapter(new MyListAdapter(getActivity().getApplicationContext(),
 					R.layout.list_item_screen, QuoteScreenFragment.quotes));
 				
-				getListView().setCacheColorHint(0x00000000);
+				getListView().setCacheColorHint(Color.TRANSPARENT);
 				getListView().setBackgroundResource(R.drawable.bg_tender);
 			
 				break;
@@ -52,7 +53,7 @@ public class QuotesListFragment extends ListFragment {
 				setListAdapter(new MyListAdapter(getActivity().getApplicationContext(),
 					R.layout.list_item_screen, QuoteScreenFragment.quotesTitles));
 				
-				getListView().setCacheColorHint(0x00000000);
+				getListView().setCacheColorHint(Color.TRANSPARENT);
 				getListView().setBackgroundResource(R.drawable.bg_golden);
 				
 				break;	
@@ -61,7 +62,7 @@ public class QuotesListFragment extends ListFragment {
 				setListAdapter(new MyListAdapter(getActivity().getApplicationContext(),
 					R.layout.list_item_screen, QuoteScreenFragment.quotesTitles));
 				
-				getListView().setCacheColorHint(0x00000000);
+				getListView().setCacheColorHint(Color.TRANSPARENT);
 				getListView().setBackgroundResource(R.drawable.bg_summer_dares);
 				
 				break;
