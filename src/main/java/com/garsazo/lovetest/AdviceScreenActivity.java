@@ -98,7 +98,7 @@ public class AdviceScreenActivity extends MyFragmentActivity {
             String language = Locale.getDefault().getLanguage();
 
             // Resolve gendered word pairs in the advice text for the selected gender
-            if (this.gender == 0) {
+            if (this.gender == Constants.FEMALE) {
 
                 if (language.equals("fr")) {
                     advice = advice.replace("il/elle", "elle");

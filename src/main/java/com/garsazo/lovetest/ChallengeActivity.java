@@ -51,8 +51,8 @@ public class ChallengeActivity extends MyFragmentActivity{
 	 */
 	private static int currentQuestion=0;
 
-	public static int firstPlayerGender =0;
-	public static int secondPlayerGender=1;
+	public static int firstPlayerGender =Constants.FEMALE;
+	public static int secondPlayerGender=Constants.MALE;
 	public static int secondModel=0;
 	public static int firstModel=0;
 	/**
@@ -182,7 +182,7 @@ public class ChallengeActivity extends MyFragmentActivity{
 		// art is flipped on the left and the boy art is flipped on the right. Model indexes must
 		// be 0..2. When both players share a gender, the position fields end up holding the second
 		// player's values.
-		if(firstPlayerGender==0){
+		if(firstPlayerGender==Constants.FEMALE){
 			girl = BitmapFactory.decodeResource(getResources(), background_resources_women_flipped[firstModel]);
 			girlTop = bottom - girl.getHeight();
 			girlLeft=0;
@@ -197,7 +197,7 @@ public class ChallengeActivity extends MyFragmentActivity{
 			boy.recycle();
 		}
 		
-		if(secondPlayerGender==0){		
+		if(secondPlayerGender==Constants.FEMALE){		
 			girl = BitmapFactory.decodeResource(getResources(), background_resources_women[secondModel]);
 			girlLeft = metrics.widthPixels - girl.getWidth();
 			girlTop = (bottom - girl.getHeight());
@@ -376,9 +376,9 @@ public class ChallengeActivity extends MyFragmentActivity{
 		}
 		//Question number display
 		if(currentQuestion==20){
-			qNb.setText(""+(currentQuestion/2)+"/"+10+" ");
+			qNb.setText(""+(currentQuestion/2)+"/"+Constants.CHALLENGE_TEST_Q_NB+" ");
 		}else{
-			qNb.setText(""+(currentQuestion/2+1)+"/"+10+" ");
+			qNb.setText(""+(currentQuestion/2+1)+"/"+Constants.CHALLENGE_TEST_Q_NB+" ");
 		}
 		//Align properly for each user
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -570,11 +570,11 @@ public class ChallengeActivity extends MyFragmentActivity{
 		totalScore = score[0] + score[1];
 
 		if(totalScore<=Constants.CHALLENGE_SCORE_PER_RESULT[0]){
-			challengeResult=0;
+			challengeResult=Constants.CH_RESULT_LOW;
 		}else if(totalScore>Constants.CHALLENGE_SCORE_PER_RESULT[1]){
-			challengeResult=2;
+			challengeResult=Constants.CH_RESULT_HIGH;
 		}else{
-			challengeResult=1;
+			challengeResult=Constants.CH_RESULT_MEDIUM;
 		}
 		// ChallengeResultActivity reads Ch_Result and Ch_Total_Score from this save.
 		saveChallengeResults();

@@ -83,7 +83,7 @@ public class LoversGallery extends MyActivity {
 		}
 		
 		// Reset to 0 so a pick always starts from the default gender.
-		QuestionActivity.gender = 0;
+		QuestionActivity.gender = Constants.FEMALE;
 		
 		LinearLayout galleryView = (LinearLayout) findViewById(R.id.gallery_layout);
 		
@@ -142,11 +142,11 @@ public class LoversGallery extends MyActivity {
 					//START PLAYING
 					if(previousState == State.LOVE_TEST_PART1) {
 
-						QuestionActivity.model = position % 3;
-						if (position < 3) {
-							QuestionActivity.gender = 0;
+						QuestionActivity.model = position % Constants.SAME_GENDER_IMG_NB;
+						if (position < Constants.SAME_GENDER_IMG_NB) {
+							QuestionActivity.gender = Constants.FEMALE;
 						} else {
-							QuestionActivity.gender = 1;
+							QuestionActivity.gender = Constants.MALE;
 						}
 						State.setCurrentState(State.LOVE_TEST_PART1);
 						Intent nextScreen = new Intent(myGallery, IntroScreenActivity.class);
@@ -155,11 +155,11 @@ public class LoversGallery extends MyActivity {
 						
 					}else if(previousState == State.SUMMER_TEST){
 						
-						SummerTestActivity.model = position % 3;
-						if (position < 3) {
-							SummerTestActivity.gender = 0;
+						SummerTestActivity.model = position % Constants.SAME_GENDER_IMG_NB;
+						if (position < Constants.SAME_GENDER_IMG_NB) {
+							SummerTestActivity.gender = Constants.FEMALE;
 						} else {
-							SummerTestActivity.gender = 1;
+							SummerTestActivity.gender = Constants.MALE;
 						}
 						
 						State.setCurrentState(State.SUMMER_TEST);
@@ -173,12 +173,12 @@ public class LoversGallery extends MyActivity {
 							// replays the slide-in, resets the selection and retitles for player
 							// 2. Any later tap stores player 2 and moves on.
 							if(challenge_selection == 0) {
-								ChallengeActivity.firstModel = position % 3;
+								ChallengeActivity.firstModel = position % Constants.SAME_GENDER_IMG_NB;
 								challenge_selection ++;
-								if (position < 3) {
-									ChallengeActivity.firstPlayerGender = 0;
+								if (position < Constants.SAME_GENDER_IMG_NB) {
+									ChallengeActivity.firstPlayerGender = Constants.FEMALE;
 								} else {
-									ChallengeActivity.firstPlayerGender = 1;
+									ChallengeActivity.firstPlayerGender = Constants.MALE;
 								}
 								gallery.startAnimation(anim);
 								gallery.setSelection(0, true);
@@ -186,11 +186,11 @@ public class LoversGallery extends MyActivity {
 							
 							}else{
 								
-								ChallengeActivity.secondModel = position % 3;
-								if (position < 3) {
-									ChallengeActivity.secondPlayerGender = 0;
+								ChallengeActivity.secondModel = position % Constants.SAME_GENDER_IMG_NB;
+								if (position < Constants.SAME_GENDER_IMG_NB) {
+									ChallengeActivity.secondPlayerGender = Constants.FEMALE;
 								} else {
-									ChallengeActivity.secondPlayerGender = 1;
+									ChallengeActivity.secondPlayerGender = Constants.MALE;
 								}
 								
 								State.setCurrentState(State.CHALLENGE);

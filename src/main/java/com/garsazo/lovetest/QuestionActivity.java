@@ -87,15 +87,15 @@ public class QuestionActivity extends MyActivity{
 		if (loc == -1)
 				loc = 0;		
 		
-		 if (g == 0) {
+		 if (g == Constants.FEMALE) {
 			 switch (model) {
-			 	case 0:
+			 	case Constants.CAUCASIAN:
 			 		res = background_resources_woman_caucasian[currentSection][loc];
 			 		break;
-			 	case 1:
+			 	case Constants.ASIAN:
 			 		res = background_resources_woman_asian[currentSection][loc];
 			 		break;		 	
-			 	case 2:
+			 	case Constants.AFRICAN:
 			 		res = background_resources_woman_african[currentSection][loc];
 			 		break;		 
 			 	default:
@@ -103,13 +103,13 @@ public class QuestionActivity extends MyActivity{
 			 }	
 		 } else {
 			 switch (model) {
-			 	case 0:
+			 	case Constants.CAUCASIAN:
 			 		res = background_resources_man_caucasian[currentSection][loc];
 			 		break;
-			 	case 1:
+			 	case Constants.ASIAN:
 			 		res = background_resources_man_asian[currentSection][loc];
 			 		break;		 	
-			 	case 2:
+			 	case Constants.AFRICAN:
 			 		res = background_resources_man_african[currentSection][loc];
 			 		break;	
 			 	default:
@@ -162,7 +162,7 @@ public class QuestionActivity extends MyActivity{
 	final static int CANT_SAY = 1;
 	final static int YES = 2;
 	
-	static int [] answers = new int[20];
+	static int [] answers = new int[Constants.QUESTION_TOTAL_NB_PER_SECTION];
 	private static int score = 0;
 	static int sum = 0;
 		
@@ -238,7 +238,7 @@ public class QuestionActivity extends MyActivity{
 		
 		// Gender 0 keeps the feminine half of each "x/y" pair in the text and any other gender
 		// keeps the masculine half. Leftover "//" is then collapsed to "/".
-		if (QuestionActivity.gender == 0) {
+		if (QuestionActivity.gender == Constants.FEMALE) {
 			
 			if (locale.equals("fr")) {
 				s = s.replace("il/elle","elle").replace("Il/Elle", "Elle").replace("le/la","la").replace("lui/elle","elle").replace("Ton/Ta", "Ta").replace("ton/ta","ta").replace("/e ", "e ").replace("x/se", "se").replace("r/se","se").replace("un roi/une reine","une reine").replace("celui/celle","celle").replace("le bon/la bonne", "la bonne");
@@ -276,7 +276,7 @@ public class QuestionActivity extends MyActivity{
 		qNb = (TextView) QuestionActivity.questionScreen.findViewById(R.id.qNb);
 
 		// totalQNb counts from 0, so the first question shows "1/20 ".
-		qNb.setText((totalQNb+1) + "/" + 20 + " ");		
+		qNb.setText((totalQNb+1) + "/" + Constants.QUESTION_TOTAL_NB_PER_SECTION + " ");		
 		qNb.setTypeface(Constants.typeFaceTeenItalic);		
 	}
 	
@@ -360,7 +360,7 @@ public class QuestionActivity extends MyActivity{
 		totalQNb += currentQuestion;
 		
 		// The background changes every 10 questions, so 11 gives location 1.
-		location = totalQNb/10;
+		location = totalQNb/Constants.Q_TO_BG_CHANGE;
 		
 		return endScreen;
 	}
@@ -423,19 +423,19 @@ public class QuestionActivity extends MyActivity{
 	 * SCORE_PER_CATEGORY thresholds. A total at or below the first threshold gives 0.
 	 */
 	public int computeResult() {
-		int result=0;
+		int result=Constants.INTRIGUING_LOVE;
 		int score = 0;
 		SharedPreferences settings = MyApplication.getAppContext().getSharedPreferences("LoveTestSave", MODE_PRIVATE);
-		for (int i=0;i<3;i++) {
+		for (int i=0;i<Constants.SECTION_NB;i++) {
 			score += settings.getInt("Score" + i, 0);
 		}
 		if (score > Constants.SCORE_PER_CATEGORY[0]) {
 			if (score <= Constants.SCORE_PER_CATEGORY[1]) {
-				result=1;
+				result=Constants.AFFECTIONATE_LOVE;
 			} else if (score <= Constants.SCORE_PER_CATEGORY[2]) {
-				result=2;
+				result=Constants.AMAZING_LOVE;
 			} else if (score <= Constants.SCORE_PER_CATEGORY[3]) {
-				result = 3;
+				result = Constants.ETERNAL_LOVE;
 			}
 		}
 		return result;
@@ -463,7 +463,7 @@ public class QuestionActivity extends MyActivity{
 		
 		// Stepping back from the first question of a 10-question block also steps back to the
 		// previous background, e.g. totalQNb 10 goes to 9 and location goes from 1 to 0.
-		if (totalQNb % 10 == 0) {
+		if (totalQNb % Constants.Q_TO_BG_CHANGE == 0) {
 			location--;
 			changeLocation = true;
 		} else {
@@ -486,7 +486,7 @@ public class QuestionActivity extends MyActivity{
 
 		// On the 20th answer the order matters: the score is committed, then advice is computed,
 		// then results are saved. computeResult depends on the committed score.
-		if (totalQNb == 20) {
+		if (totalQNb == Constants.QUESTION_TOTAL_NB_PER_SECTION) {
 			
 			saveTest(true);
 			computeAdvice();
@@ -513,8 +513,8 @@ public class QuestionActivity extends MyActivity{
 			finish();
 			return;
 			
-		} else if (totalQNb >= 20) {
-			totalQNb = 20;
+		} else if (totalQNb >= Constants.QUESTION_TOTAL_NB_PER_SECTION) {
+			totalQNb = Constants.QUESTION_TOTAL_NB_PER_SECTION;
 											
 			return;
 		}
@@ -543,7 +543,7 @@ public class QuestionActivity extends MyActivity{
 				
 				// After the increment, totalQNb 10 means question 11 is next, so the second
 				// background is shown.
-				if (totalQNb % 10 == 0) {
+				if (totalQNb % Constants.Q_TO_BG_CHANGE == 0) {
 					location++;
 					changeLocation = true;
 				} else {
@@ -554,7 +554,7 @@ public class QuestionActivity extends MyActivity{
 			}
 		} else {
 			saveTest(false);
-			if (totalQNb % 10 == 0) {
+			if (totalQNb % Constants.Q_TO_BG_CHANGE == 0) {
 				location++;
 				changeLocation = true;
 			} else {

@@ -121,7 +121,7 @@ public class ResultDetailsActivity extends MyFragmentActivity
 	        
 	        locale = Locale.getDefault().getLanguage();
 	        // Gender 0 takes the feminine form, any other value the masculine one.
-	        if(gender==0){
+	        if(gender==Constants.FEMALE){
 	        	if (locale.equals("fr")){
 	        		results[test_Result]=results[test_Result].replace("il/elle", "elle");
 	        		results[test_Result]=results[test_Result].replace("Il/Elle", "Elle");

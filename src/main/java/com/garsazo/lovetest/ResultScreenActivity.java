@@ -125,7 +125,7 @@ public class ResultScreenActivity extends MyFragmentActivity
     	((ImageView)findViewById(R.id.title)).setImageDrawable(getResources().getDrawable(title[test_Result]));
 
     	// Gender 0 uses the female model set.
-    	if(gender==0)
+    	if(gender==Constants.FEMALE)
     		((ImageView)findViewById(R.id.model)).setImageDrawable(getResources().getDrawable(modelsF[model]));
     	else ((ImageView)findViewById(R.id.model)).setImageDrawable(getResources().getDrawable(modelsM[model]));
 

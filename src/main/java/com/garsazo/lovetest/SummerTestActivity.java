@@ -123,7 +123,7 @@ public class SummerTestActivity extends MyActivity {
     {
     	// Once the test is complete there is nothing to save, so back simply closes the screen
     	// without asking.
-    	if (currentQuestion == 10)
+    	if (currentQuestion == Constants.SUMMER_TOTAL_Q_NB)
     	{
     		SaveManager.setSummerTestInProgress(false);
 			summerTestScreen.finish();
@@ -219,7 +219,7 @@ public class SummerTestActivity extends MyActivity {
 			case R.id.menu_share:
 				
 				// After the last answer, the last question is still shown
-				int shownQuestion = (currentQuestion == 10) ? currentQuestion - 1 : currentQuestion;
+				int shownQuestion = (currentQuestion == Constants.SUMMER_TOTAL_Q_NB) ? currentQuestion - 1 : currentQuestion;
 				String shareText = questions[ questionNbs[shownQuestion]];
 				share("Summer Test", shareText);
 				
@@ -263,9 +263,9 @@ public class SummerTestActivity extends MyActivity {
 			}
 		}
     	score = 0;
-       	questions = new String[10];
-    	questionNbs = new int[10];
-    	answers = new int[10];
+       	questions = new String[Constants.SUMMER_TOTAL_Q_NB];
+    	questionNbs = new int[Constants.SUMMER_TOTAL_Q_NB];
+    	answers = new int[Constants.SUMMER_TOTAL_Q_NB];
 
     }
   
@@ -285,7 +285,7 @@ public class SummerTestActivity extends MyActivity {
 		
 		qNb = (TextView)summerTestScreen.findViewById(R.id.qNb);
 		// For example, currentQuestion 3 shows "4/10 ".
-		qNb.setText(currentQuestion + 1 + "/" + 10 + " ");
+		qNb.setText(currentQuestion + 1 + "/" + Constants.SUMMER_TOTAL_Q_NB + " ");
 		qNb.setTypeface(Constants.typeFaceTeenItalic);
 		
 	}
@@ -302,11 +302,11 @@ public class SummerTestActivity extends MyActivity {
 		{
    			// A new order is saved right away so that a resume shows the questions in the same
    			// sequence.
-   			questionNbs = shuffleQuestions(10);
+   			questionNbs = shuffleQuestions(Constants.SUMMER_TOTAL_Q_NB);
    			saveSummerTest();
 		}
 
-		if (gender == 0)
+		if (gender == Constants.FEMALE)
 		questions = res.getStringArray(R.array.qSummerTestGirl);	
 		else
 		questions = res.getStringArray(R.array.qSummerTestBoy);
@@ -344,10 +344,10 @@ public class SummerTestActivity extends MyActivity {
     	model = settings.getInt("ST_Model", 0);
     	score = settings.getInt("st_score", 0);
      	
-    	for (int i = 0; i < 10; i++)
+    	for (int i = 0; i < Constants.SUMMER_TOTAL_Q_NB; i++)
     		questionNbs[i] = settings.getInt("st_q" + i, i);
     	
-    	for (int i = 0; i < 10; i++)
+    	for (int i = 0; i < Constants.SUMMER_TOTAL_Q_NB; i++)
     		answers[i] = settings.getInt("st_a" + i, 0);
 
     	
@@ -366,7 +366,7 @@ public class SummerTestActivity extends MyActivity {
 		SharedPreferences settings = summerTestScreen.getSharedPreferences("LoveTestSave", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
     	
-    	for (int i = 0; i < 10; i++)
+    	for (int i = 0; i < Constants.SUMMER_TOTAL_Q_NB; i++)
     		editor.putInt("st_q" + i, questionNbs[i]);
     		
     	editor.putInt("ST_Gender", gender);
@@ -382,7 +382,7 @@ public class SummerTestActivity extends MyActivity {
     	SharedPreferences.Editor editor = settings.edit();
 		
 		// The result is computed only after all ten answers are in.
-		if ( currentQuestion == 10)
+		if ( currentQuestion == Constants.SUMMER_TOTAL_Q_NB)
 		{
 			
 			int result = summerTestScreen.computeResult();
@@ -390,7 +390,7 @@ public class SummerTestActivity extends MyActivity {
 		}
 		editor.putInt("ST_Current_Question", currentQuestion);
 		editor.putInt("st_score", score);
-		for (int i = 0; i < 10; i++)
+		for (int i = 0; i < Constants.SUMMER_TOTAL_Q_NB; i++)
 			editor.putInt("st_a" + i, answers[i]);
 
     	editor.commit();
@@ -417,7 +417,7 @@ public class SummerTestActivity extends MyActivity {
 		// screen. This activity is not finished here.
 		currentQuestion++;
 		
-		if (currentQuestion == 10)
+		if (currentQuestion == Constants.SUMMER_TOTAL_Q_NB)
 		{
 			
 			saveSummerTestResults();
@@ -430,7 +430,7 @@ public class SummerTestActivity extends MyActivity {
 			FlurryAgent.logEvent("Finishing Summer Test");
 		}
 		else
-		if (currentQuestion < 10)
+		if (currentQuestion < Constants.SUMMER_TOTAL_Q_NB)
 		{
 			SaveManager.setSummerTestInProgress(true);
 			setQuestion(questions[ questionNbs[currentQuestion]]);
@@ -443,7 +443,7 @@ public class SummerTestActivity extends MyActivity {
 	{
 		// Thresholds are strict. If SUMMER_TEST_SCORE were {10, 20}, scores of 10 and below give
 		// 0, 11..20 give 1, and 21 and above give 2.
-		return (score > Constants.SUMMER_TEST_SCORE[0]) ?  ((score > Constants.SUMMER_TEST_SCORE[1]) ? 2 : 1 ) : 0;		
+		return (score > Constants.SUMMER_TEST_SCORE[0]) ?  ((score > Constants.SUMMER_TEST_SCORE[1]) ? Constants.ST_RESULT_HIGH : Constants.ST_RESULT_MEDIUM ) : Constants.ST_RESULT_LOW;		
     }
 	
 	
@@ -458,12 +458,12 @@ public class SummerTestActivity extends MyActivity {
     		{	
     			// Ignores clicks after the last answer. answers is indexed by question number, not
     			// by position, and the score adds the same table value.
-    			if (currentQuestion < 10)
+    			if (currentQuestion < Constants.SUMMER_TOTAL_Q_NB)
     			{
     				
-	    			answers[questionNbs[currentQuestion]] = Constants.SUMMER_TEST_ANSWERS[questionNbs[currentQuestion]][0];
+	    			answers[questionNbs[currentQuestion]] = Constants.SUMMER_TEST_ANSWERS[questionNbs[currentQuestion]][OPTION_A];
 	    			
-	    			score += Constants.SUMMER_TEST_ANSWERS[questionNbs[currentQuestion]][0];
+	    			score += Constants.SUMMER_TEST_ANSWERS[questionNbs[currentQuestion]][OPTION_A];
 		   			update();
 	   			}
     		}
@@ -476,12 +476,12 @@ public class SummerTestActivity extends MyActivity {
 
     		public void onClick(View v) 
     		{
-    			if (currentQuestion < 10)
+    			if (currentQuestion < Constants.SUMMER_TOTAL_Q_NB)
     			{
     				
-	    			answers[questionNbs[currentQuestion]] = Constants.SUMMER_TEST_ANSWERS[questionNbs[currentQuestion]][1];
+	    			answers[questionNbs[currentQuestion]] = Constants.SUMMER_TEST_ANSWERS[questionNbs[currentQuestion]][OPTION_B];
 	    			
-	    			score += Constants.SUMMER_TEST_ANSWERS[questionNbs[currentQuestion]][1];
+	    			score += Constants.SUMMER_TEST_ANSWERS[questionNbs[currentQuestion]][OPTION_B];
 		   			update();
     			}
 
@@ -493,12 +493,12 @@ public class SummerTestActivity extends MyActivity {
     	{
     		public void onClick(View v) 
     		{
-    			if (currentQuestion < 10)
+    			if (currentQuestion < Constants.SUMMER_TOTAL_Q_NB)
     			{
     				
-	    			answers[questionNbs[currentQuestion]] = Constants.SUMMER_TEST_ANSWERS[questionNbs[currentQuestion]][2];
+	    			answers[questionNbs[currentQuestion]] = Constants.SUMMER_TEST_ANSWERS[questionNbs[currentQuestion]][OPTION_C];
 	    			
-	    			score += Constants.SUMMER_TEST_ANSWERS[questionNbs[currentQuestion]][2];
+	    			score += Constants.SUMMER_TEST_ANSWERS[questionNbs[currentQuestion]][OPTION_C];
 	    			
 		   			update();
     			}
@@ -506,7 +506,7 @@ public class SummerTestActivity extends MyActivity {
     	 });
     	
     	// At 10 there is no current question, so the last one answered is shown.
-    	if (currentQuestion == 10)
+    	if (currentQuestion == Constants.SUMMER_TOTAL_Q_NB)
     		setQuestion(questions[ questionNbs[currentQuestion - 1]]);
     	else
     		setQuestion(questions[ questionNbs[currentQuestion]]);

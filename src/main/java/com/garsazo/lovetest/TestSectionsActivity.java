@@ -352,7 +352,7 @@ public class TestSectionsActivity extends MyFragmentActivity
 			currentQ += settings.getInt("CurrentQ" + section, 0);
 
 			// a section has 20 questions
-			percent = (currentQ * 100) / 20;
+			percent = (currentQ * 100) / Constants.QUESTION_TOTAL_NB_PER_SECTION;
 		}
 
 		return percent;
@@ -433,7 +433,7 @@ public class TestSectionsActivity extends MyFragmentActivity
 			{
 				// Clears the finished and in-progress flags of sections 0 to 2; the results tile
 				// has no flags of its own.
-				for(int i = 0; i < 3; i++)
+				for(int i = 0; i < Constants.SECTION_NB; i++)
 				{
 					SaveManager.setTestSectionFinish(false, i);
 					SaveManager.setTestInProgress(false, i);

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.garsazo.MyApplication;
 import com.garsazo.app.R;
+import com.garsazo.lovetest.ShareContent;
 import com.garsazo.lovetest.UnlockResultsActivity;
 
 import java.net.MalformedURLException;
@@ -61,10 +62,10 @@ public class TwitterClient {
 			}
 			if(msg.what == 0){
 				if(com.garsazo.lovetest.State.getCurrentState()==com.garsazo.lovetest.State.UNLOCK_RESULTS){
-				UnlockResultsActivity.myUnlockscreen.afterPost(0);
+				UnlockResultsActivity.myUnlockscreen.afterPost(ShareContent.SUCCESS);
 				}
 				else if(com.garsazo.lovetest.State.getCurrentState()==com.garsazo.lovetest.State.UNLOCK_RESULTS){
-				UnlockResultsActivity.myUnlockscreen.afterPost(1);
+				UnlockResultsActivity.myUnlockscreen.afterPost(ShareContent.FAILURE);
 				}
 			}
 			Toast.makeText(context, str, Toast.LENGTH_SHORT).show();

@@ -113,7 +113,7 @@ public class QuoteScreenFragment extends Fragment {
 		String locale = Locale.getDefault().getLanguage(); // get application locale
 		
 		// Any gender other than 0 or 1 shows the text with no replacements.
-		if(gender == 0) {
+		if(gender == Constants.FEMALE) {
 			// female
 			if(locale.equals("fr")) {
 				text = text.replace("il/elle", "elle");
@@ -151,7 +151,7 @@ public class QuoteScreenFragment extends Fragment {
 			// Collapsing "//" runs last, so "he//she" is left as the literal "he/she".
 			text = text.replace("//", "/");
 		}
-		else if(gender == 1) {
+		else if(gender == Constants.MALE) {
 			// male
 			if(locale.equals("fr")) {
 				text = text.replace("il/elle", "il");
