@@ -57,8 +57,7 @@ public class ResumeScreenActivity extends MyFragmentActivity
         			// Mark the challenge as not in progress
         			SaveManager.setChallengeInProgress(false);
         			State.setCurrentState(State.CHALLENGE);
-        			Intent nextScreen = new Intent(resumeScreen, LoversGallery.class);
-	        		startActivity(nextScreen);	
+        			startActivity(new Intent(resumeScreen, LoversGallery.class));	
         			finish();
         			break;
         		case State.LOVE_TEST_PART1:
@@ -68,8 +67,7 @@ public class ResumeScreenActivity extends MyFragmentActivity
         			// done.
         			SaveManager.setTestSectionFinish(false, 0);
         			State.setCurrentState(State.LOVE_TEST_PART1);
-        			Intent nexScreen = new Intent(resumeScreen, LoversGallery.class);
-	        		startActivity(nexScreen);	
+        			startActivity(new Intent(resumeScreen, LoversGallery.class));	
         			finish();
         			break;
         		case State.LOVE_TEST_PART2:
@@ -77,8 +75,7 @@ public class ResumeScreenActivity extends MyFragmentActivity
         			SaveManager.setTestInProgress(false, 1);
         			SaveManager.setTestSectionFinish(false, 1);
         			State.setCurrentState(State.LOVE_TEST_PART2);
-        			Intent nextesScreen = new Intent(resumeScreen, QuestionActivity.class);
-	        		startActivity(nextesScreen);	
+        			startActivity(new Intent(resumeScreen, QuestionActivity.class));	
         			finish();
         			break;
         		case State.LOVE_TEST_PART3:
@@ -86,16 +83,14 @@ public class ResumeScreenActivity extends MyFragmentActivity
         			SaveManager.setTestInProgress(false, 2);
         			SaveManager.setTestSectionFinish(false, 2);
         			State.setCurrentState(State.LOVE_TEST_PART3);
-        			Intent mextScreen = new Intent(resumeScreen, QuestionActivity.class);
-	        		startActivity(mextScreen);	
+        			startActivity(new Intent(resumeScreen, QuestionActivity.class));	
         			finish();
         			break;
         		case State.SUMMER_TEST:
         			// Set summer test in progress preference to false
         			SaveManager.setSummerTestInProgress(false);
         			State.setCurrentState(State.SUMMER_TEST);
-        			Intent dcreen = new Intent(resumeScreen, SummerTestActivity.class);
-	        		startActivity(dcreen);	
+        			startActivity(new Intent(resumeScreen, SummerTestActivity.class));	
         			finish();
         			break;
         		}
@@ -114,38 +109,33 @@ public class ResumeScreenActivity extends MyFragmentActivity
         		switch (parentState) {
         		case State.CHALLENGE:
         			// Go to challenge screen
-    	        	Intent nextScreen2 = new Intent(resumeScreen, ChallengeActivity.class);
-    	        	startActivity(nextScreen2);
+    	        	startActivity(new Intent(resumeScreen, ChallengeActivity.class));
     		        finish();
     		        break;
         		case State.LOVE_TEST_PART1:
         			SaveManager.setTestSectionFinish(false, 0);
         			// Go to test screen
         			State.setCurrentState(State.LOVE_TEST_PART1);
-    	        	Intent nextScreen3 = new Intent(resumeScreen, QuestionActivity.class);
-    	        	startActivity(nextScreen3);
+    	        	startActivity(new Intent(resumeScreen, QuestionActivity.class));
     		        finish();
     		        break;
         		case State.LOVE_TEST_PART2:
         			SaveManager.setTestSectionFinish(false, 1);
         			// Go to test screen
         			State.setCurrentState(State.LOVE_TEST_PART2);
-    	        	Intent nextScreen4 = new Intent(resumeScreen, QuestionActivity.class);
-    	        	startActivity(nextScreen4);
+    	        	startActivity(new Intent(resumeScreen, QuestionActivity.class));
     		        finish();
     		        break;
         		case State.LOVE_TEST_PART3:
         			SaveManager.setTestSectionFinish(false, 2);
         			// Go to test screen
         			State.setCurrentState(State.LOVE_TEST_PART3);
-    	        	Intent nextScreen5 = new Intent(resumeScreen, QuestionActivity.class);
-    	        	startActivity(nextScreen5);
+    	        	startActivity(new Intent(resumeScreen, QuestionActivity.class));
     		        finish();
     		        break;
         		case State.SUMMER_TEST:
         			// Go to summer test screen
-    	        	Intent dCreen = new Intent(resumeScreen, SummerTestActivity.class);
-    	        	startActivity(dCreen);
+    	        	startActivity(new Intent(resumeScreen, SummerTestActivity.class));
     		        finish();
     		        break;
         		}
