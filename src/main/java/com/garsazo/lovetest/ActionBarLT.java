@@ -48,7 +48,7 @@ public class ActionBarLT {
 			// actions to the right edge.
 			springLayoutParams.weight = 1;
 
-			android.view.View.OnClickListener homeAndRefreshListener = new android.view.View.OnClickListener() {
+			android.view.View.OnClickListener homeListener = new android.view.View.OnClickListener() {
 
 				@Override
 				public void onClick(View view) {
@@ -62,7 +62,7 @@ public class ActionBarLT {
 				addActionButtonCompat(
 						R.drawable.ic_home_selector,
 						R.string.description_logo,
-						homeAndRefreshListener, true);
+						homeListener, true);
 				
 				TextView titleView = new TextView(mActivity, null,
 						R.attr.actionbarCompatTextStyle);
@@ -91,9 +91,9 @@ public class ActionBarLT {
 					addActionButtonCompatFromMenuItem(item);
 				}
 			} else {
-				ImageButton imgeButtonCompat = new ImageButton(mActivity, null, R.attr.actionbarCompatLogoStyle);
-				imgeButtonCompat.setOnClickListener(homeAndRefreshListener);
-				actionBarCompat.addView(imgeButtonCompat);
+				ImageButton logoButtonCompat = new ImageButton(mActivity, null, R.attr.actionbarCompatLogoStyle);
+				logoButtonCompat.setOnClickListener(homeListener);
+				actionBarCompat.addView(logoButtonCompat);
 			}
 			setActionBarColor(color);
 		}

@@ -476,8 +476,8 @@ public class ChallengeActivity extends MyFragmentActivity{
 					}
 				}
 			});
-			TextView rateText = (TextView) exitDialog.findViewById(R.id.exit_text);
-			rateText.setTypeface(Constants.typeFaceTeenItalic);
+			TextView exitText = (TextView) exitDialog.findViewById(R.id.exit_text);
+			exitText.setTypeface(Constants.typeFaceTeenItalic);
 			Button yesButton = (Button) exitDialog.findViewById(R.id.yesBtn);
 			yesButton.setTypeface(Constants.typeFaceTeenNormal);
 			yesButton.setOnClickListener(new View.OnClickListener(){

@@ -144,8 +144,8 @@ public class ChallengeResultActivity extends MyActivity {
 		resultText.setScrollContainer(true);
 		resultText.setMovementMethod(new ScrollingMovementMethod());
 		resultText.setText(results[result]);
-		LinearLayout q_bg= (LinearLayout) findViewById(R.id.chTextBackground);
-		q_bg.setAnimation(inFromRightAnimation(600));
+		LinearLayout textBg= (LinearLayout) findViewById(R.id.chTextBackground);
+		textBg.setAnimation(inFromRightAnimation(600));
 		
 		ImageButton shareButton = (ImageButton) findViewById(R.id.ch_btn_share);
 		shareButton.setOnClickListener(

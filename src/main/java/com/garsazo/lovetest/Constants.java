@@ -156,7 +156,7 @@ public class Constants {
 	 * already exist. Reading a compile-time int or String constant here is inlined and does not
 	 * trigger this; reading an array or typeface field does.
 	 */
-	public static final Typeface typeFace1 = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/calligriwidebold.ttf");
+	public static final Typeface typeFaceCalligriWideBold = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/calligriwidebold.ttf");
 	public static final Typeface typeFaceTeenItalic = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/teen_it.ttf");
 	public static final Typeface typeFaceTeenNormal = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/teen_lt.ttf");
 	public static final Typeface typeFaceTeenBold = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/teen_bd.ttf");

@@ -427,18 +427,18 @@ public class GCMessaging {
 			String scroll = intent.getStringExtra(P_SCROLL);
 			
 			
-			PackageManager manager = context.getPackageManager();
+			PackageManager packageManager = context.getPackageManager();
 			ApplicationInfo app = null;
 			try {
-				app = manager.getApplicationInfo(getPackageName(context), PackageManager.GET_META_DATA);
-			} catch (PackageManager.NameNotFoundException e1) {
-				e1.printStackTrace();
+				app = packageManager.getApplicationInfo(getPackageName(context), PackageManager.GET_META_DATA);
+			} catch (PackageManager.NameNotFoundException e) {
+				e.printStackTrace();
 				app = context.getApplicationInfo();
 			}
 			
 
 			int icon = app.icon;
-			NotificationManager manager2 = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+			NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			Notification notification = new Notification(icon, scroll, System.currentTimeMillis());
 			
 			// Auto-cancel removes the notification once it is tapped.
@@ -467,7 +467,7 @@ public class GCMessaging {
 				notification.setLatestEventInfo(context, title, message, contentIntent);				
 				// A fixed id, so each new message replaces the previous notification rather than
 				// adding another.
-				manager2.notify(777777, notification);
+				notificationManager.notify(777777, notification);
 			}
 			catch(ClassNotFoundException e)
 			{

@@ -68,14 +68,14 @@ public class IntroScreenActivity extends MyFragmentActivity {
 				switch(parentState) {
 					// Challenges
 	            case State.CHALLENGE:
-					Intent nextScreen = new Intent(introScreen,
+					Intent challengeScreen = new Intent(introScreen,
 							ChallengeActivity.class);
 					
 					// Reset challengeInProgress to 'false'
 					SaveManager.setChallengeInProgress(false);
 					
 					// Go to next Screen
-					startActivity(nextScreen);
+					startActivity(challengeScreen);
 
 					// Finish current Screen
 					finish();
@@ -90,7 +90,7 @@ public class IntroScreenActivity extends MyFragmentActivity {
 					// QuestionActivity.init() and the reset of section 2 run before startActivity,
 					// so the question screen opens at the first question with the follow test
 					// cleared as well.
-					Intent nextScreen2 = new Intent(introScreen,
+					Intent fullTestScreen = new Intent(introScreen,
 							QuestionActivity.class);
 					// First question
 					QuestionActivity.init();
@@ -99,7 +99,7 @@ public class IntroScreenActivity extends MyFragmentActivity {
 	            	SaveManager.setTestSectionFinish(false, 2);
 					SaveManager.setTestInProgress(false, 2);
 					
-					startActivity(nextScreen2);
+					startActivity(fullTestScreen);
 
 					// Finish current Screen
 					finish();
@@ -114,7 +114,7 @@ public class IntroScreenActivity extends MyFragmentActivity {
 	            	SaveManager.setTestSectionFinish(false, 1);
 	            	SaveManager.setTestInProgress(false, 1);
 	            	
-					Intent nextScreen3 = new Intent(introScreen,
+					Intent newTestScreen = new Intent(introScreen,
 							QuestionActivity.class);
 					// First question
 					QuestionActivity.init();
@@ -123,7 +123,7 @@ public class IntroScreenActivity extends MyFragmentActivity {
 	            	SaveManager.setTestSectionFinish(false, 2);
 					SaveManager.setTestInProgress(false, 2);
 					
-					startActivity(nextScreen3);
+					startActivity(newTestScreen);
 
 					// Finish current Screen
 					finish();
@@ -134,7 +134,7 @@ public class IntroScreenActivity extends MyFragmentActivity {
 					
 	            // Only section 2 is reset here.
 	            case State.LOVE_TEST_PART3:
-					Intent nextScreen4 = new Intent(introScreen,
+					Intent followTestScreen = new Intent(introScreen,
 							QuestionActivity.class);
 					// First question
 					QuestionActivity.init();
@@ -142,7 +142,7 @@ public class IntroScreenActivity extends MyFragmentActivity {
 	            	SaveManager.setTestSectionFinish(false, 2);
 					SaveManager.setTestInProgress(false, 2);
 					
-					startActivity(nextScreen4);
+					startActivity(followTestScreen);
 
 					// Finish current Screen
 					finish();
@@ -153,13 +153,13 @@ public class IntroScreenActivity extends MyFragmentActivity {
 
 					
             case State.SUMMER_TEST:
-					Intent nextScreen5 = new Intent(introScreen, SummerTestActivity.class);
+					Intent summerTestScreen = new Intent(introScreen, SummerTestActivity.class);
 					
 					// Reset summerTestInProgress to 'false'
 					SaveManager.setSummerTestInProgress(false);
 					
 					// Go to next Screen
-					startActivity(nextScreen5);
+					startActivity(summerTestScreen);
 
 					// Finish current Screen
 					finish();

@@ -92,16 +92,16 @@ public class LogoActivity extends Activity implements MediaPlayer.OnCompletionLi
 		    BufferedReader buffreader = new BufferedReader(inputreader);
 		    String line = buffreader.readLine();
 		    
-		    String gmgEnabled = "GMG_ON";
-		    String banner_nb = "banner_nb=";
-		    if(line.contains(gmgEnabled) && line.contains("true")){
+		    String gmgKey = "GMG_ON";
+		    String bannerNbKey = "banner_nb=";
+		    if(line.contains(gmgKey) && line.contains("true")){
 		    	value = true;
-		    } else if (line.contains(gmgEnabled)){
+		    } else if (line.contains(gmgKey)){
 		    	value = false;
 		    }
 		    
 		    line = buffreader.readLine();
-		    if(line.contains(banner_nb)){
+		    if(line.contains(bannerNbKey)){
 		    	MyApplication.BANNER_NB = Integer.parseInt(line.split("=")[1]);
 		    }
 		    MyApplication.links = new String[MyApplication.BANNER_NB];

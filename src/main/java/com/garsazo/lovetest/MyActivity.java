@@ -89,13 +89,13 @@ public class MyActivity extends Activity {
 		this.menu = menu;
 		inflater.inflate(R.menu.menu, menu);
 		// Relies on menu order: index 0 is sound, index 2 is notifications.
-		MenuItem smi1 = menu.getItem(0);
-		MenuItem smi3 = menu.getItem(2);
+		MenuItem soundMenuItem = menu.getItem(0);
+		MenuItem notifMenuItem = menu.getItem(2);
 		
-		smi1.setTitle(getResources().getString(R.string.sound));
+		soundMenuItem.setTitle(getResources().getString(R.string.sound));
 		
-		updateSoundMenu(smi1);
-		updateNotifMenu(smi3);
+		updateSoundMenu(soundMenuItem);
+		updateNotifMenu(notifMenuItem);
 		SoundManager.dontStopMusic = true;
 		
 		return true;
@@ -169,10 +169,10 @@ public class MyActivity extends Activity {
 		// menu is null until onCreateOptionsMenu. Icons are refreshed because another screen may
 		// have changed the settings.
 		if (menu != null) {
-			MenuItem smi1 = menu.getItem(0);
-			MenuItem smi3 = menu.getItem(2);
-			updateSoundMenu(smi1);
-			updateNotifMenu(smi3);
+			MenuItem soundMenuItem = menu.getItem(0);
+			MenuItem notifMenuItem = menu.getItem(2);
+			updateSoundMenu(soundMenuItem);
+			updateNotifMenu(notifMenuItem);
 		}
 	}
 	
@@ -186,21 +186,21 @@ public class MyActivity extends Activity {
 		shareContent.share(subject, text);
 	}
 	
-	public void updateSoundMenu(MenuItem smi) {
+	public void updateSoundMenu(MenuItem menuItem) {
 		if(SoundManager.isSoundON()) {
-			smi.setIcon(android.R.drawable.ic_lock_silent_mode_off);
+			menuItem.setIcon(android.R.drawable.ic_lock_silent_mode_off);
 		}else {
-			smi.setIcon(android.R.drawable.ic_lock_silent_mode);
+			menuItem.setIcon(android.R.drawable.ic_lock_silent_mode);
 		}
 	}
 	
-	public void updateNotifMenu(MenuItem smi) {
+	public void updateNotifMenu(MenuItem menuItem) {
 		if(MyApplication.isNotifON()) {
-			smi.setIcon(android.R.drawable.ic_dialog_alert);
-			smi.setTitle("Notifications On");
+			menuItem.setIcon(android.R.drawable.ic_dialog_alert);
+			menuItem.setTitle("Notifications On");
 		}else {
-			smi.setIcon(android.R.drawable.stat_notify_error);
-			smi.setTitle("Notifications Off");
+			menuItem.setIcon(android.R.drawable.stat_notify_error);
+			menuItem.setTitle("Notifications Off");
 		}
 	}
 

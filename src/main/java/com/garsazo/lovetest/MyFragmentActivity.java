@@ -91,13 +91,13 @@ public class MyFragmentActivity extends FragmentActivity {
 		this.menu = menu;
 		inflater.inflate(R.menu.menu, menu);
 		// Menu order is assumed: index 0 sound, index 2 notifications.
-		MenuItem smi1 = menu.getItem(0);
-		MenuItem smi3 = menu.getItem(2);
+		MenuItem soundMenuItem = menu.getItem(0);
+		MenuItem notifMenuItem = menu.getItem(2);
 		
-		smi1.setTitle(getResources().getString(R.string.sound));
+		soundMenuItem.setTitle(getResources().getString(R.string.sound));
 		
-		updateSoundMenu(smi1);
-		updateNotifMenu(smi3);
+		updateSoundMenu(soundMenuItem);
+		updateNotifMenu(notifMenuItem);
 		SoundManager.dontStopMusic = true;
 		
 		return true;
@@ -172,10 +172,10 @@ public class MyFragmentActivity extends FragmentActivity {
 		// Null before the menu is first created. Refreshing keeps the icons in step with settings
 		// changed elsewhere.
 		if (menu != null) {
-			MenuItem smi1 = menu.getItem(0);
-			MenuItem smi3 = menu.getItem(2);
-			updateSoundMenu(smi1);
-			updateNotifMenu(smi3);
+			MenuItem soundMenuItem = menu.getItem(0);
+			MenuItem notifMenuItem = menu.getItem(2);
+			updateSoundMenu(soundMenuItem);
+			updateNotifMenu(notifMenuItem);
 		}
 	}
 	
@@ -189,21 +189,21 @@ public class MyFragmentActivity extends FragmentActivity {
 		shareContent.share(subject, text);
 	}
 	
-	public void updateSoundMenu(MenuItem smi) {
+	public void updateSoundMenu(MenuItem menuItem) {
 		if(SoundManager.isSoundON()) {
-			smi.setIcon(android.R.drawable.ic_lock_silent_mode_off);
+			menuItem.setIcon(android.R.drawable.ic_lock_silent_mode_off);
 		}else {
-			smi.setIcon(android.R.drawable.ic_lock_silent_mode);
+			menuItem.setIcon(android.R.drawable.ic_lock_silent_mode);
 		}
 	}
 
-	public void updateNotifMenu(MenuItem smi) {
+	public void updateNotifMenu(MenuItem menuItem) {
 		if(MyApplication.isNotifON()) {
-			smi.setIcon(android.R.drawable.ic_dialog_alert);
-			smi.setTitle("Notifications On");
+			menuItem.setIcon(android.R.drawable.ic_dialog_alert);
+			menuItem.setTitle("Notifications On");
 		}else {
-			smi.setIcon(android.R.drawable.stat_sys_warning);
-			smi.setTitle("Notifications Off");
+			menuItem.setIcon(android.R.drawable.stat_sys_warning);
+			menuItem.setTitle("Notifications Off");
 		}
 	}
 	

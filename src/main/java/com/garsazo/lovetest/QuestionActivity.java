@@ -80,14 +80,14 @@ public class QuestionActivity extends MyActivity{
 	 * Picks the background for the current section. Each section row holds two images, so loc must
 	 * be 0 or 1; -1 (no location yet) falls back to the first image.
 	 */
-	public int getResId(int g, int loc) {
+	public int getResId(int gender, int loc) {
 		
 		int res;
 		
 		if (loc == -1)
 				loc = 0;		
 		
-		 if (g == Constants.FEMALE) {
+		 if (gender ==Constants.FEMALE) {
 			 switch (model) {
 			 	case Constants.CAUCASIAN:
 			 		res = background_resources_woman_caucasian[currentSection][loc];

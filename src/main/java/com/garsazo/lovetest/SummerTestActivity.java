@@ -159,8 +159,8 @@ public class SummerTestActivity extends MyActivity {
 
 			});
 
-    		TextView rateText = (TextView) exitDialog.findViewById(R.id.exit_text);
-    		rateText.setTypeface(Constants.typeFaceTeenItalic);
+    		TextView exitText = (TextView) exitDialog.findViewById(R.id.exit_text);
+    		exitText.setTypeface(Constants.typeFaceTeenItalic);
     		
     		Button yesButton = (Button) exitDialog.findViewById(R.id.yesBtn);
     		yesButton.setTypeface(Constants.typeFaceTeenNormal);

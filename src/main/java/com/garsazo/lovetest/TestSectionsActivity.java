@@ -422,9 +422,9 @@ public class TestSectionsActivity extends MyFragmentActivity
 			}
 		});
 
-		TextView rateText = (TextView)resetDialog.findViewById(R.id.exit_text);
-		rateText.setTypeface(Constants.typeFaceTeenItalic);
-		rateText.setText(R.string.reset_msg);
+		TextView messageText = (TextView)resetDialog.findViewById(R.id.exit_text);
+		messageText.setTypeface(Constants.typeFaceTeenItalic);
+		messageText.setText(R.string.reset_msg);
 		Button yesButton = (Button)resetDialog.findViewById(R.id.yesBtn);
 		yesButton.setTypeface(Constants.typeFaceTeenNormal);
 		yesButton.setOnClickListener(new View.OnClickListener()
