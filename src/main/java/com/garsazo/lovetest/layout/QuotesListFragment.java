@@ -58,7 +58,7 @@ public class QuotesListFragment extends ListFragment {
 				
 				break;	
 				
-			case 23:
+			case State.SUMMER_DARES_LIST:
 				setListAdapter(new MyListAdapter(getActivity().getApplicationContext(),
 					R.layout.list_item_screen, QuoteScreenFragment.quotesTitles));
 				
@@ -95,7 +95,7 @@ public class QuotesListFragment extends ListFragment {
 				GoldenListActivity.goldenListScreen.finish();
 				break;
 				
-			case 23: 
+			case State.SUMMER_DARES_LIST: 
 				SummerDaresListActivity.summerDaresListScreen.finish();
 				break;
 		}
