@@ -162,8 +162,8 @@ public class GMGActivity extends Activity {
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.FILL_PARENT,
 						LinearLayout.LayoutParams.FILL_PARENT);
-				final WebView v = new WebView(this);
-				v.setLayoutParams(lp);
+				final WebView webView = new WebView(this);
+				webView.setLayoutParams(lp);
 				this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -174,18 +174,18 @@ public class GMGActivity extends Activity {
 				this.jsInterface = new GMGJsInterface();
 				// Older platforms expose every public method of the bridge to the page
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
-					v.addJavascriptInterface(this.jsInterface, "GmgBridge");
+					webView.addJavascriptInterface(this.jsInterface, "GmgBridge");
 
-				v.getSettings().setJavaScriptEnabled(true);
-				v.setVerticalScrollBarEnabled(false);
-				v.setHorizontalScrollBarEnabled(false);
+				webView.getSettings().setJavaScriptEnabled(true);
+				webView.setVerticalScrollBarEnabled(false);
+				webView.setHorizontalScrollBarEnabled(false);
 				String cachePath = "/data/data/" + getPackageName() + "/cache";
-				v.getSettings().setAppCachePath(cachePath);
-				v.getSettings().setAppCacheMaxSize(4 * 1048576);
-				v.getSettings().setAllowFileAccess(true);
-				v.getSettings().setAppCacheEnabled(true);
-				v.getSettings().setDomStorageEnabled(true);
-				v.setWebChromeClient(new WebChromeClient() {
+				webView.getSettings().setAppCachePath(cachePath);
+				webView.getSettings().setAppCacheMaxSize(4 * 1048576);
+				webView.getSettings().setAllowFileAccess(true);
+				webView.getSettings().setAppCacheEnabled(true);
+				webView.getSettings().setDomStorageEnabled(true);
+				webView.setWebChromeClient(new WebChromeClient() {
 					@Override
 					public void onReachedMaxAppCacheSize(long spaceNeeded,
 							long totalUsedQuota, WebStorage.QuotaUpdater quotaUpdater) {
@@ -223,14 +223,14 @@ public class GMGActivity extends Activity {
 						if (msg.what != 1) {
 							// pas de connection
 							if (cachePresent) {
-								v.getSettings().setCacheMode(
+								webView.getSettings().setCacheMode(
 										WebSettings.LOAD_CACHE_ONLY);
 							} else {
 								GMGActivity.this.url = GMGActivity.this.fallbackUrl;
 							}
 						} else {
 							// connection
-							v.getSettings().setCacheMode(
+							webView.getSettings().setCacheMode(
 									WebSettings.LOAD_NO_CACHE);
 						}
 					}
@@ -238,7 +238,7 @@ public class GMGActivity extends Activity {
 				}, 400);
 
 				final String finalFallbackUrl = this.fallbackUrl;
-				v.setWebViewClient(new WebViewClient() {
+				webView.setWebViewClient(new WebViewClient() {
 					public void onReceivedError(WebView view, int errorCode,
 							String description, String failingUrl) {
 						view.loadUrl(finalFallbackUrl);
@@ -259,9 +259,9 @@ public class GMGActivity extends Activity {
 					}
 				});
 
-				v.loadUrl(this.url);
+				webView.loadUrl(this.url);
 
-				this.setContentView(v, lp);
+				this.setContentView(webView, lp);
 
 			}
 		} catch (Exception e) {

@@ -51,12 +51,12 @@ public class AMAAdsUtility {
 		}.start();
 	}
 
-	public static void startAdsActivity(Activity a) {
+	public static void startAdsActivity(Activity activity) {
 		if (State.getCurrentState() == State.LOVE_TEST_PART3) {
-			a.startActivity(new Intent(a, EndScreenActivity.class));
+			activity.startActivity(new Intent(activity, EndScreenActivity.class));
 		} else if (State.getCurrentState() == State.CHALLENGE) {
-			a.startActivity(new Intent(a, ChallengeResultActivity.class));
+			activity.startActivity(new Intent(activity, ChallengeResultActivity.class));
 		}
-		a.startActivity(new Intent(a, adsActivity));
+		activity.startActivity(new Intent(activity, adsActivity));
 	}
 }

@@ -25,12 +25,12 @@ public class AdsGMGActivity extends MyActivity {
 		setLength(SoundManager.currentLength);
 		setContentView(R.layout.gmg_screen_ama);
 
-		final int i = new Random().nextInt(MyApplication.BANNER_NB);
+		final int bannerIndex = new Random().nextInt(MyApplication.BANNER_NB);
 		ImageView image = (ImageView) findViewById(R.id.ad_image);
-		image.setImageResource(BANNERS[i]);
+		image.setImageResource(BANNERS[bannerIndex]);
 		image.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(MyApplication.links[i])));
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(MyApplication.links[bannerIndex])));
 			}
 		});
 		findViewById(R.id.buttonSkip).setOnClickListener(new View.OnClickListener() {

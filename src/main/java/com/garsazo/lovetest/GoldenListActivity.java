@@ -50,7 +50,7 @@ public class GoldenListActivity extends MyFragmentActivity {
 		case R.id.menu_search_quotes_list:
 			// Get a random quote
 			Random randomGenerator = new Random();
-			int quoteId = randomGenerator.nextInt(QuoteScreenFragment.qoutesNb);
+			int quoteId = randomGenerator.nextInt(QuoteScreenFragment.quotesNb);
 			QuoteScreenFragment.setQuote(QuoteScreenFragment.quotes[quoteId]);
 
 			// Get title

@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class ShareContent implements Facebook.DialogListener{
 
 
-	Context currentContex;
+	Context currentContext;
 	   
 	public static final int SUCCESS = 0;
 	public static final int FAILURE = 1;
@@ -61,10 +61,10 @@ public class ShareContent implements Facebook.DialogListener{
 	public static boolean justPostedonFacebook =false;
 
 	public ShareContent(Context context){
-		currentContex=context;
+		currentContext=context;
 		  // Each new instance replaces the shared Twitter client, so postToTwitter uses the one
 		  // built with the newest context.
-		  mTwitter = new TwitterClient(currentContex);
+		  mTwitter = new TwitterClient(currentContext);
 	}
 
 	public void share(String title,String message){
@@ -73,13 +73,13 @@ public class ShareContent implements Facebook.DialogListener{
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");
 
-		final List<ResolveInfo> shareappsList = currentContex.getPackageManager().queryIntentActivities(shareIntent,0);
-		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(currentContex);
+		final List<ResolveInfo> shareappsList = currentContext.getPackageManager().queryIntentActivities(shareIntent,0);
+		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(currentContext);
 
-		alertDialogBuilder.setTitle(currentContex.getResources().getString(R.string.share_with)+"...");
+		alertDialogBuilder.setTitle(currentContext.getResources().getString(R.string.share_with)+"...");
 		// The context must be an Activity or the cast throws. Row positions match shareappsList,
 		// so which indexes it directly.
-		ShareIntentListAdapter adapter=new ShareIntentListAdapter((Activity)currentContex,R.layout.row,
+		ShareIntentListAdapter adapter=new ShareIntentListAdapter((Activity)currentContext,R.layout.row,
 				shareappsList.toArray());
 
 		alertDialogBuilder.setAdapter(adapter, new DialogInterface.OnClickListener() {	
@@ -113,7 +113,7 @@ public class ShareContent implements Facebook.DialogListener{
 					intent.setType("text/plain");   
 					intent.putExtra(Intent.EXTRA_SUBJECT, title);   
 					intent.putExtra(Intent.EXTRA_TEXT, tmpMessage);   
-					((Activity) currentContex).startActivity(intent); 
+					((Activity) currentContext).startActivity(intent); 
 				}
 			}
 		});
@@ -138,9 +138,9 @@ public class ShareContent implements Facebook.DialogListener{
 			items.add("Twitter");
 		}
 
-		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(currentContex);
-		alertDialogBuilder.setTitle(currentContex.getResources().getString(R.string.share_with)+"...");		
-		ShareIntentListAdapter adapter=new ShareIntentListAdapter((Activity)currentContex,R.layout.row,items.toArray());
+		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(currentContext);
+		alertDialogBuilder.setTitle(currentContext.getResources().getString(R.string.share_with)+"...");		
+		ShareIntentListAdapter adapter=new ShareIntentListAdapter((Activity)currentContext,R.layout.row,items.toArray());
 
 		alertDialogBuilder.setAdapter(adapter, new DialogInterface.OnClickListener() {	
 			public void onClick(DialogInterface dialog, int which) {		
@@ -170,9 +170,9 @@ public class ShareContent implements Facebook.DialogListener{
 
 			// Blocks the calling thread. Results go through facebookHandler so the toast runs on
 			// the thread that built this object.
-			String FacebookResult=facebookClient.request("me/feed", parameters, "POST");			
+			String facebookResult=facebookClient.request("me/feed", parameters, "POST");			
 			try{
-				JSONObject jsonResponse = Util.parseJson(FacebookResult);			
+				JSONObject jsonResponse = Util.parseJson(facebookResult);			
 				// getString throws JSONException when no id is present, which reports FAILURE.
 				// Other exceptions are only printed and send no message.
 				if(jsonResponse.getString("id")!=null) {
@@ -197,7 +197,7 @@ public class ShareContent implements Facebook.DialogListener{
 
 		if(facebookClient.getAccessToken()==null){
 
-			facebookClient.authorize((Activity)currentContex,
+			facebookClient.authorize((Activity)currentContext,
 					new String[] { "publish_stream", "read_stream",
 					"offline_access","user_likes" }, -1, this);	
 		} else {
@@ -240,7 +240,7 @@ public class ShareContent implements Facebook.DialogListener{
 			switch(msg.what){
 
 			case SUCCESS:
-				Toast.makeText((Activity)currentContex, currentContex.getResources().getString(R.string.post_to_Facebook_success), Toast.LENGTH_SHORT).show();	
+				Toast.makeText((Activity)currentContext, currentContext.getResources().getString(R.string.post_to_Facebook_success), Toast.LENGTH_SHORT).show();	
 				FlurryAgent.logEvent("Facebook post OK");
 
 				// UnlockResultsActivity.myUnlockscreen must be set whenever the state is
@@ -251,7 +251,7 @@ public class ShareContent implements Facebook.DialogListener{
 				}
 				break;
 			case FAILURE:
-				Toast.makeText((Activity)currentContex, currentContex.getResources().getString(R.string.post_to_Facebook_failed), Toast.LENGTH_SHORT).show();
+				Toast.makeText((Activity)currentContext, currentContext.getResources().getString(R.string.post_to_Facebook_failed), Toast.LENGTH_SHORT).show();
 
 				if(State.getCurrentState()==State.UNLOCK_RESULTS){
 					UnlockResultsActivity.myUnlockscreen.afterPost(FAILURE);

@@ -55,9 +55,9 @@ public class State {
 	}
 
 
-	public static void setTestState(int cs)
+	public static void setTestState(int state)
 	{
-		testState = cs;		
+		testState = state;		
 	}
 
 	public static int getTestState()

@@ -31,9 +31,9 @@ public class SummerDaresListActivity extends MyFragmentActivity {
 		switch(item.getItemId()){
 		case R.id.menu_search_quotes_list:
 			Random randomGenerator = new Random();
-			// nextInt(qoutesNb) gives 0..qoutesNb-1, e.g. 10 quotes pick an index 0..9. qoutesNb
+			// nextInt(quotesNb) gives 0..quotesNb-1, e.g. 10 quotes pick an index 0..9. quotesNb
 			// must be at least 1 or nextInt throws.
-			int quoteId = randomGenerator.nextInt(QuoteScreenFragment.qoutesNb);
+			int quoteId = randomGenerator.nextInt(QuoteScreenFragment.quotesNb);
 			QuoteScreenFragment.setQuote(QuoteScreenFragment.quotes[quoteId]);
 			QuoteScreenFragment.setTitle(quoteId);
 			QuoteScreenFragment.setCurrentQuote(quoteId);

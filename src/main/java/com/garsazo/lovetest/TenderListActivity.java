@@ -48,9 +48,9 @@ public class TenderListActivity extends MyFragmentActivity {
 			case R.id.menu_search_quotes_list:
 				
 				Random randomGenerator = new Random();
-				// The index lies in 0..qoutesNb-1. qoutesNb must be at least 1, or nextInt throws
+				// The index lies in 0..quotesNb-1. quotesNb must be at least 1, or nextInt throws
 				// IllegalArgumentException.
-				int quoteId = randomGenerator.nextInt(QuoteScreenFragment.qoutesNb);
+				int quoteId = randomGenerator.nextInt(QuoteScreenFragment.quotesNb);
 				QuoteScreenFragment.setQuote(QuoteScreenFragment.quotes[quoteId]);
 				QuoteScreenFragment.setTitle(quoteId);
 				QuoteScreenFragment.setCurrentQuote(quoteId);

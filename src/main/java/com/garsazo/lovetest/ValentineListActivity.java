@@ -40,9 +40,9 @@ public class ValentineListActivity extends MyFragmentActivity
 		{
 			case R.id.menu_search_quotes_list:
 				Random randomGenerator = new Random();
-				// Random.nextInt throws IllegalArgumentException when qoutesNb is 0 or less,
+				// Random.nextInt throws IllegalArgumentException when quotesNb is 0 or less,
 				// because the bound must be positive.
-				int quoteId = randomGenerator.nextInt(QuoteScreenFragment.qoutesNb);
+				int quoteId = randomGenerator.nextInt(QuoteScreenFragment.quotesNb);
 				QuoteScreenFragment.setQuote(QuoteScreenFragment.quotes[quoteId]);
 				QuoteScreenFragment.setTitle(quoteId);
 				QuoteScreenFragment.setCurrentQuote(quoteId);

@@ -265,13 +265,13 @@ private final TwDialogListener mTwLoginDialogListener = new TwDialogListener () 
 			URL url = new URL(callbackUrl);
 			String query = url.getQuery();
 			
-			String array[] = query.split("&");
+			String parameters[] = query.split("&");
 			
-			for (String parameter : array) {
-				String v[] = parameter.split("=");
+			for (String parameter : parameters) {
+				String keyValue[] = parameter.split("=");
 				
-				if (URLDecoder.decode(v[0]).equals(oauth.signpost.OAuth.OAUTH_VERIFIER)) {
-					verifier = URLDecoder.decode(v[1]);
+				if (URLDecoder.decode(keyValue[0]).equals(oauth.signpost.OAuth.OAUTH_VERIFIER)) {
+					verifier = URLDecoder.decode(keyValue[1]);
 					break;
 				}
 			}
@@ -292,7 +292,7 @@ private final TwDialogListener mTwLoginDialogListener = new TwDialogListener () 
 		}
 	}
 	
-	private void postToTwitter(final String review) {
+	private void postToTwitter(final String tweet) {
 		new Thread() {
 			@Override
 			public void run() {
@@ -300,7 +300,7 @@ private final TwDialogListener mTwLoginDialogListener = new TwDialogListener () 
 				int what = 0;
 
 				try {
-					updateStatus(review);
+					updateStatus(tweet);
 				} catch (Exception e) {
 					what = 1;
 					e.printStackTrace();

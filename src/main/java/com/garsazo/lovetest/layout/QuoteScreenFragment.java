@@ -34,12 +34,12 @@ public class QuoteScreenFragment extends Fragment {
 	 * Holds -1 when no gender was saved. Only 0 and 1 change the quote text.
 	 */
 	private static int gender;
-	public static int currentQuote = 0, adCounter = 0, qoutesNb;	
+	public static int currentQuote = 0, adCounter = 0, quotesNb;	
 	
 	/**
-	 * qoutesNb is still 0 here, so quotes starts as an empty array until loadQuotes replaces it.
+	 * quotesNb is still 0 here, so quotes starts as an empty array until loadQuotes replaces it.
 	 */
-	public static String quotes[] = new String[qoutesNb];
+	public static String quotes[] = new String[quotesNb];
 	public static String quotesTitles[];
 
 	/**
@@ -54,30 +54,30 @@ public class QuoteScreenFragment extends Fragment {
 		switch(State.getCurrentState()) {
 			case State.VALENTINES_GREETINGS:
 				quotes = res.getStringArray(R.array.vGreetings);
-				qoutesNb = quotes.length;	
+				quotesNb = quotes.length;	
 				
 				title = R.string.btn_valentines;
 				break;
 				
 			case State.TENDER_WORDS:
 				quotes = res.getStringArray(R.array.vTenderWords);
-				qoutesNb = quotes.length;
+				quotesNb = quotes.length;
 				
 				title = R.string.btn_tender;
 				break;
 				
 			case State.GOLDEN_RULES:
 				quotes = res.getStringArray(R.array.vGoldenRules);
-				qoutesNb = quotes.length;
+				quotesNb = quotes.length;
 				
 				quotesTitles = res.getStringArray(R.array.vGoldenRulesTitles);
 				
 				title = R.string.btn_gold;
 				break;
 				
-			case 22:
+			case State.SUMMER_DARES:
 				quotes = res.getStringArray(R.array.vSummerDares);
-				qoutesNb = quotes.length;
+				quotesNb = quotes.length;
 				
 				quotesTitles = res.getStringArray(R.array.vSummerDaresTitles);
 				
@@ -89,11 +89,11 @@ public class QuoteScreenFragment extends Fragment {
 		}
 	}
 	
-	public static void setCurrentQuote(int text) {
-		currentQuote = text;
+	public static void setCurrentQuote(int index) {
+		currentQuote = index;
 	}
 	
-	public static int getCurrentQoute() {
+	public static int getCurrentQuote() {
 		return currentQuote;
 	}
 	
@@ -225,11 +225,11 @@ public class QuoteScreenFragment extends Fragment {
 	
 	public void update() {
 		// rollover
-		if (currentQuote > qoutesNb - 1) {
+		if (currentQuote > quotesNb - 1) {
 			currentQuote = 0;
 		}
 		if (currentQuote < 0) {
-			currentQuote = qoutesNb - 1;
+			currentQuote = quotesNb - 1;
 		}
 
 		setQuote(quotes[currentQuote]);
