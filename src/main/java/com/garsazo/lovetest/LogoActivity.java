@@ -83,7 +83,7 @@ public class LogoActivity extends Activity implements MediaPlayer.OnCompletionLi
 	}
 	
 	public void checkGMG(){
-		boolean value = true;
+		boolean gmgActive = true;
 		
 		//Read text from file
 		try {
@@ -95,9 +95,9 @@ public class LogoActivity extends Activity implements MediaPlayer.OnCompletionLi
 		    String gmgKey = "GMG_ON";
 		    String bannerNbKey = "banner_nb=";
 		    if(line.contains(gmgKey) && line.contains("true")){
-		    	value = true;
+		    	gmgActive = true;
 		    } else if (line.contains(gmgKey)){
-		    	value = false;
+		    	gmgActive = false;
 		    }
 		    
 		    line = buffreader.readLine();
@@ -109,7 +109,7 @@ public class LogoActivity extends Activity implements MediaPlayer.OnCompletionLi
 		    	line = buffreader.readLine();
 		    	MyApplication.links[i] = line.split(":=")[1];
 		    }
-		    MyApplication.activateGMG = value;
+		    MyApplication.activateGMG = gmgActive;
 		    textFile.close();
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 /**
- * afterPost with result 0 stores the Share flag and opens the result details in place of this
+ * afterPost with result SUCCESS stores the Share flag and opens the result details in place of this
  * screen.
  */
 public class UnlockResultsActivity extends MyActivity
@@ -44,7 +44,7 @@ public class UnlockResultsActivity extends MyActivity
 	public void afterPost(int result)
 	{
 		// Any other result leaves the screen open and the flag unchanged.
-		if(result == 0)
+		if(result == ShareContent.SUCCESS)
 		{
 			saveShareResult(true);
 			Intent intent = new Intent(ResultScreenActivity.myResults, ResultDetailsActivity.class);

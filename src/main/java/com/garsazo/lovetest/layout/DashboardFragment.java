@@ -149,7 +149,7 @@ public class DashboardFragment extends Fragment {
 		Context context = MyApplication.getAppContext();
 		
 		try {
-			boolean value;
+			boolean gmgActive;
 			String line;
 			
 			textFile = new BufferedInputStream(context.getResources().openRawResource(R.raw.gmg_config));
@@ -163,9 +163,9 @@ public class DashboardFragment extends Fragment {
 			// && binds tighter than ||. The card is on when the line lacks "GMG_ON", or when it
 			// has both "GMG_ON" and "true". "GMG_ON=false" turns it off.
 			if ((line.contains(gmgEnabled)) && (line.contains("true"))|| (!line.contains(gmgEnabled))) {
-				value = true;
+				gmgActive = true;
 			} else {
-				value = false;
+				gmgActive = false;
 			}
 				
 			line = buffreader.readLine();
@@ -183,7 +183,7 @@ public class DashboardFragment extends Fragment {
 			}
 			
 			// The flag is stored only after all banner lines are read.
-			MyApplication.activateGMG = value;
+			MyApplication.activateGMG = gmgActive;
 			textFile.close();
 		} catch (IOException e) {
 			// If the file cannot be read, the card stays enabled.

@@ -7,10 +7,10 @@ import com.jalvedex.cross.internal.CrossConfig;
 import com.jalvedex.cross.net.HttpRequest;
 
 final class PanelButtonThread extends Thread {
-	PanelButtonThread(PanelManager owner, String s, int i) {
+	PanelButtonThread(PanelManager owner, String url, int index) {
 		manager = owner;
-		url = s;
-		index = i;
+		this.url = url;
+		this.index = index;
 	}
 
 	@Override

@@ -20,13 +20,13 @@ final class PanelImageThread extends Thread {
 		String imageUrl = Utils.getString(
 				manager.panels[index], "url", null
 				);
-		final String string = imageUrl + UrlUtils.getTimestampSuffix();
+		final String requestUrl = imageUrl + UrlUtils.getTimestampSuffix();
 		try {
 			if (!manager.cache.exists(imageUrl)) {
 				String message = (new StringBuilder("Panel Image file in cache is not exist,start a request key = "))
 						.append(imageUrl).toString();
 				HttpRequest mHttpRequest = new HttpRequest(
-						UrlUtils.buildUrl(string)
+						UrlUtils.buildUrl(requestUrl)
 						);
 				mHttpRequest.callback = new HttpRequest.Callback() {
 
