@@ -36,25 +36,21 @@ public class SaveManager {
 	
 	public static boolean isTestInProgress(int num) {
 		SharedPreferences settings = MyApplication.getAppContext().getSharedPreferences("LoveTestSave", Context.MODE_PRIVATE);
-		boolean value = settings.getBoolean("InProgress" + num, false);
-		return value;
+		return settings.getBoolean("InProgress" + num, false);
 	}
 	
 	public static boolean isTestSectionFinished(int num) {
 		SharedPreferences settings = MyApplication.getAppContext().getSharedPreferences("LoveTestSave", Context.MODE_PRIVATE);
-		boolean value = settings.getBoolean("SectionFinished" + num, false);
-		return value;
+		return settings.getBoolean("SectionFinished" + num, false);
 	}
 	public static boolean isChallengeInProgress() {
 		SharedPreferences settings = MyApplication.getAppContext().getSharedPreferences("LoveTestSave", Context.MODE_PRIVATE);
-		boolean value = settings.getBoolean("ChallengeInProgress", false);
-		return value;
+		return settings.getBoolean("ChallengeInProgress", false);
 	}
 	
 	public static boolean isSummerTestInProgress() {
 		SharedPreferences settings = MyApplication.getAppContext().getSharedPreferences("LoveTestSave", Context.MODE_PRIVATE);
-		boolean value = settings.getBoolean("SummerInProgress", false);
-		return value;
+		return settings.getBoolean("SummerInProgress", false);
 	}
 	
 	
@@ -78,8 +74,7 @@ public class SaveManager {
 	
 	public static void loadNotifSettings(Context ctx) {
 		SharedPreferences settings = ctx.getSharedPreferences("LoveTestSave", Context.MODE_PRIVATE);
-		boolean notif = settings.getBoolean("Notifications", true);
-		MyApplication.setNotifON(notif);
+		MyApplication.setNotifON(settings.getBoolean("Notifications", true));
 	}
 	
 	public static void saveNotifSettings(boolean val) {
@@ -91,8 +86,7 @@ public class SaveManager {
 	
 	public static boolean isSummerTestFinished(Context ctx) {
 		SharedPreferences settings = ctx.getSharedPreferences("LoveTestSave", Context.MODE_PRIVATE);
-		boolean value = settings.getBoolean("SummerTest", false);
-		return value;
+		return settings.getBoolean("SummerTest", false);
 	}
 	
 	public static void setSummerTestFinished(boolean val) {

@@ -116,8 +116,7 @@ public class SoundManager implements MediaPlayer.OnErrorListener {
 	
 	public static void loadSoundSettings(Context ctx) {
 		SharedPreferences settings = ctx.getSharedPreferences("LoveTestSave", Context.MODE_PRIVATE);
-		boolean value = settings.getBoolean("Sound", true);
-		SoundManager.setSoundON(value);
+		SoundManager.setSoundON(settings.getBoolean("Sound", true));
 	}
 	
 	public static void saveSoundSettings(boolean val) {

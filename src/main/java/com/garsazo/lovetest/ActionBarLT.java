@@ -86,9 +86,8 @@ public class ActionBarLT {
 				final SimpleMenu menu = new SimpleMenu(mActivity);
 				mActivity.getMenuInflater().inflate(menuId, menu);
 				for (int i = 0; i < menu.size(); ++i) {
-					final MenuItem item = menu.getItem(i);
 					// Each inflated item becomes an image button after a separator, in menu order.
-					addActionButtonCompatFromMenuItem(item);
+					addActionButtonCompatFromMenuItem(menu.getItem(i));
 				}
 			} else {
 				ImageButton logoButtonCompat = new ImageButton(mActivity, null, R.attr.actionbarCompatLogoStyle);
@@ -268,7 +267,7 @@ public class ActionBarLT {
 			actionButtonCompat = new ImageButton(mActivity, null, R.attr.actionbarCompatButtonStyle);
 			// The button takes the menu item id so it can be found by that id later.
 			int id = item.getItemId();
-			((ImageButton)actionButtonCompat).setId(id);
+			actionButtonCompat.setId(id);
 			
 			//	*HACK* - Disable the results button
 			//			 while there are no saved results
@@ -276,7 +275,7 @@ public class ActionBarLT {
 				// loadTestResults returns -1 when no result has been saved, so the button starts
 				// disabled until one exists.
 				if ( loadTestResults() == -1) {
-					((ImageButton)actionButtonCompat).setEnabled(false);
+					actionButtonCompat.setEnabled(false);
 				}
 			}
 			
@@ -308,9 +307,7 @@ public class ActionBarLT {
 	public int loadTestResults()
 	{
 		// -1 is returned when "Result" was never stored.
-		int response = MyApplication.getAppContext()
+		return MyApplication.getAppContext()
 				.getSharedPreferences("LoveTestSave", Context.MODE_PRIVATE).getInt("Result", -1);
-		
-		return response;
 	}
 }

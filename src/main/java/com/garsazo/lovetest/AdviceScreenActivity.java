@@ -7,7 +7,6 @@ import android.text.method.ScrollingMovementMethod;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garsazo.MyApplication;
@@ -188,7 +187,7 @@ public class AdviceScreenActivity extends MyFragmentActivity {
         // Lets long advice scroll inside the TextView.
         adviceView.setMovementMethod(new ScrollingMovementMethod());
 
-        ((LinearLayout)findViewById(R.id.adviceScreen)).setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_logo));
+        findViewById(R.id.adviceScreen).setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_logo));
 
         ImageButton share = (ImageButton) findViewById(R.id.btn_share);
         share.setOnClickListener(new View.OnClickListener() {

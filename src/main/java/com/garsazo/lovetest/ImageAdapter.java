@@ -45,8 +45,7 @@ public class ImageAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = new ImageView(myContext);
 
-			ScaleAnimation anim = new ScaleAnimation(0.0f, 0.0f, 1.0f, 1.0f);
-			convertView.setAnimation(anim);
+			convertView.setAnimation(new ScaleAnimation(0.0f, 0.0f, 1.0f, 1.0f));
 			convertView.invalidate();
 
 			// Get screen size of the device
@@ -65,9 +64,7 @@ public class ImageAdapter extends BaseAdapter {
 
 		
 		// Recycled views keep their size and scale type, and only the image changes per position.
-		ImageView sv = ((ImageView) convertView);
-
-		sv.setImageResource(myImageIds[position]);
+		((ImageView) convertView).setImageResource(myImageIds[position]);
 		return convertView;
 	}
 

@@ -199,8 +199,7 @@ public class IntroScreenActivity extends MyFragmentActivity {
         boolean result = true;
         switch (menuItem.getItemId()) {
             case R.id.menu_share:
-            	String shareStr = getResources().getString(R.string.share_intro_text);
-				share("Love Test", shareStr);
+				share("Love Test", getResources().getString(R.string.share_intro_text));
                 break;
             case R.id.menu_results:
                 // Go to next Screen

@@ -114,8 +114,7 @@ public class MyFragmentActivity extends FragmentActivity {
 				public void onClick(DialogInterface dialog, int id) {
 				}
 	        }).setMessage("Publisher: Example Studio\n\nDeveloper: Example Studio\n\nVersionNumber: 1.1.3\n\nsupport@studio.example");
-	        AlertDialog alert = builder.create();
-			alert.show();
+	        builder.create().show();
 		} else if (item.getItemId() == R.id.menuSound) {
 			if (SoundManager.isSoundON()) {
 				stopSound(false);

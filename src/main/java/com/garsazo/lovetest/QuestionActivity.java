@@ -18,7 +18,6 @@ import com.flurry.android.FlurryAgent;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 import java.util.Locale;
 
 /**
@@ -151,8 +150,7 @@ public class QuestionActivity extends MyActivity{
 	}
 	
     public void changeBG(int gender, int location) {
-    	int resource_id = getResId(gender,location);
-    	currentView.setImageDrawable(getResources().getDrawable(resource_id));
+    	currentView.setImageDrawable(getResources().getDrawable(getResId(gender,location)));
     	currentView.invalidate();
     }
 
@@ -323,8 +321,7 @@ public class QuestionActivity extends MyActivity{
 		for (int i = 0;i<nbs.length;i++) {
 			nbs[i] = ""+i;
 		}
-		List<String> list = Arrays.asList(nbs);
-		Collections.shuffle(list);
+		Collections.shuffle(Arrays.asList(nbs));
 		for (int i = 0;i<nbs.length;i++) {
 			q_nbs[i] = Integer.parseInt(nbs[i]);
 		}
@@ -390,8 +387,7 @@ public class QuestionActivity extends MyActivity{
 		SharedPreferences.Editor editor = settings.edit();
 		if (currentSection == 2) {
 			// last section done: store the overall result
-			int	result = QuestionActivity.questionScreen.computeResult();
-			editor.putInt("Result", result);
+			editor.putInt("Result", QuestionActivity.questionScreen.computeResult());
 		}
 		editor.putInt("modelR", model);
 		boolean isAdvice = false;

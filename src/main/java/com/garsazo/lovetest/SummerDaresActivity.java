@@ -3,7 +3,6 @@ package com.garsazo.lovetest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
-import android.view.View;
 
 import com.garsazo.lovetest.layout.QuoteScreenFragment;
 import com.flurry.android.FlurryAgent;
@@ -40,8 +39,7 @@ public class SummerDaresActivity extends QuotesActivity {
 		super.onDestroy();
 		// Runs after super.onDestroy(), while the view tree can still be found, so its drawables
 		// are released before the collection hint.
-		View quoteScreen = findViewById(R.id.summer_dares_screen);
-		unbindDrawables(quoteScreen);
+		unbindDrawables(findViewById(R.id.summer_dares_screen));
 		System.gc();
 	}
 	

@@ -2,7 +2,6 @@ package com.garsazo.lovetest;
 
 import android.os.Bundle;
 import android.view.MenuItem;
-import android.view.View;
 
 import com.garsazo.SoundManager;
 import com.garsazo.lovetest.layout.QuoteScreenFragment;
@@ -50,8 +49,7 @@ public class SummerDaresListActivity extends MyFragmentActivity {
 
 	protected void onDestroy(){
 		super.onDestroy();
-		View pictureScreen = findViewById(R.id.quotes_list); 
-		unbindDrawables(pictureScreen);
+		unbindDrawables(findViewById(R.id.quotes_list));
 		System.gc();
 	}
 	

@@ -21,7 +21,6 @@ import com.flurry.android.FlurryAgent;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 import java.util.Locale;
 
 /**
@@ -220,8 +219,7 @@ public class SummerTestActivity extends MyActivity {
 				
 				// After the last answer, the last question is still shown
 				int shownQuestion = (currentQuestion == Constants.SUMMER_TOTAL_Q_NB) ? currentQuestion - 1 : currentQuestion;
-				String shareText = questions[ questionNbs[shownQuestion]];
-				share("Summer Test", shareText);
+				share("Summer Test", questions[ questionNbs[shownQuestion]]);
 				
 				handled = true;
 				break;
@@ -327,8 +325,7 @@ public class SummerTestActivity extends MyActivity {
 		{
 			nbs[i] = Integer.toString(i);
 		}
-		List<String> q_list = Arrays.asList(nbs);
-        Collections.shuffle(q_list);
+        Collections.shuffle(Arrays.asList(nbs));
         for (int i = 0; i < maxNb; i++)
 		{
 			q_nbs[i] = Integer.parseInt(nbs[i]);
@@ -385,8 +382,7 @@ public class SummerTestActivity extends MyActivity {
 		if ( currentQuestion == Constants.SUMMER_TOTAL_Q_NB)
 		{
 			
-			int result = summerTestScreen.computeResult();
-			editor.putInt("st_Result", result);
+			editor.putInt("st_Result", summerTestScreen.computeResult());
 		}
 		editor.putInt("ST_Current_Question", currentQuestion);
 		editor.putInt("st_score", score);

@@ -48,10 +48,8 @@ public class MyListAdapter extends ArrayAdapter<String> {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		
-		String obj = lines[position];
-		
 		TextView tv = new TextView(context);
-		tv.setText(obj.toString());
+		tv.setText(lines[position]);
 		tv.setSingleLine(true);
 		tv.setEllipsize(TextUtils.TruncateAt.END);
 		tv.setPadding(12, 6, 12, 6);		

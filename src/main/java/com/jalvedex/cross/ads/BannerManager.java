@@ -104,10 +104,9 @@ public final class BannerManager {
 				@Override
 				public final void onFailure(URLConnection connection,
 						int result) {
-					String s = (new StringBuilder(
+					Utils.log((new StringBuilder(
 							"url connection failed statuscode = "))
-							.append(result).toString();
-					Utils.log(s);
+							.append(result).toString());
 					requesting = false;
 				}
 

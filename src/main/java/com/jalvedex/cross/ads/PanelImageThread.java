@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory;
 
 import com.jalvedex.cross.net.HttpRequest;
 
-import java.io.File;
 import java.io.InputStream;
 import java.net.URLConnection;
 
@@ -41,8 +40,7 @@ final class PanelImageThread extends Thread {
 							} finally {
 								stream.close();
 							}
-							final File file = manager.cache.getFile(imageUrl);
-							Utils.writeFile(file, bytes);
+							Utils.writeFile(manager.cache.getFile(imageUrl), bytes);
 							byte[] arrBytes = manager.cache.getBytes(imageUrl);
 							Bitmap bmpFinal = BitmapFactory.decodeByteArray(
 									arrBytes, 0, arrBytes.length
