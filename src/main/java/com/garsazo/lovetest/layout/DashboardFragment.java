@@ -157,12 +157,12 @@ public class DashboardFragment extends Fragment {
 			buffreader = new BufferedReader(inputreader);
 			
 			line = buffreader.readLine();
-			String gmgEnabled = "GMG_ON";
-			String banner_nb = "banner_nb=";	
+			String gmgKey = "GMG_ON";
+			String bannerNbKey = "banner_nb=";	
 				
 			// && binds tighter than ||. The card is on when the line lacks "GMG_ON", or when it
 			// has both "GMG_ON" and "true". "GMG_ON=false" turns it off.
-			if ((line.contains(gmgEnabled)) && (line.contains("true"))|| (!line.contains(gmgEnabled))) {
+			if ((line.contains(gmgKey)) && (line.contains("true"))|| (!line.contains(gmgKey))) {
 				gmgActive = true;
 			} else {
 				gmgActive = false;
@@ -170,7 +170,7 @@ public class DashboardFragment extends Fragment {
 				
 			line = buffreader.readLine();
 			// Without a "banner_nb=" line, BANNER_NB keeps whatever value it already had.
-			if (line.contains(banner_nb)) {
+			if (line.contains(bannerNbKey)) {
 				MyApplication.BANNER_NB = Integer.parseInt(line.split("=")[1]);
 			}
 				
